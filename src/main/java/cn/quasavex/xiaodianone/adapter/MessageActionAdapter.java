@@ -1,6 +1,7 @@
 package cn.quasavex.xiaodianone.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Handler;
@@ -14,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
-import cn.quasavex.xiaodianone.activity.MessageWebActionActivity;
 import cn.quasavex.xiaodianone.model.MessageInfo;
 import cn.quasavex.xiaodianone.util.ClickTimeUtils;
 
+import com.mitevel.xiaodian.activity.WebViewActivity;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class MessageActionAdapter extends BaseAdapter {
                             saveFile(position);
                             notifyDataSetChanged();
                         }
-                            MessageWebActionActivity.StartToMessageWebActionActivity(mContext,list.get(position).getMsgContent());
+                            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", list.get(position).getMsgTopic()).putExtra("linkUrl", list.get(position).getMsgContent()).putExtra("mosaic", 3));
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package cn.quasavex.xiaodianone.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Handler;
@@ -15,11 +16,11 @@ import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.activity.DetailActivity;
-import cn.quasavex.xiaodianone.activity.MessageWebActionActivity;
-import cn.quasavex.xiaodianone.activity.MessageWebCommodityActivity;
+import cn.quasavex.xiaodianone.controller.HttpURL;
 import cn.quasavex.xiaodianone.model.MessageInfo;
 import cn.quasavex.xiaodianone.util.ClickTimeUtils;
 
+import com.mitevel.xiaodian.activity.WebViewActivity;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 
 import java.io.File;
@@ -148,10 +149,10 @@ public class MessageAllAdapter extends BaseAdapter {
 						// Type 2 opens with the message content and type 3 with the goods id. Any
 						// other type opens the detail screen with the whole message.
 						if(list.get(position).getMsgType() == 2){
-							MessageWebActionActivity.StartToMessageWebActionActivity(mContext, list.get(position).getMsgContent());
+							mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", list.get(position).getMsgTopic()).putExtra("linkUrl", list.get(position).getMsgContent()).putExtra("mosaic", 3));
 						}
 						else if(list.get(position).getMsgType() == 3){
-							MessageWebCommodityActivity.StartToMessageWebCommodityActivity(mContext, list.get(position).getGoods_id());
+							mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", list.get(position).getMsgTopic()).putExtra("linkUrl", HttpURL.MESSAGE_GOOD_DETAIL + list.get(position).getGoods_id()).putExtra("mosaic", 1));
 						}
 						else{
 							DetailActivity.StartToDetailActivity(mContext, list.get(position));

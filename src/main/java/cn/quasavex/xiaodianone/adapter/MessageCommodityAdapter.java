@@ -1,6 +1,7 @@
 package cn.quasavex.xiaodianone.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Handler;
@@ -14,10 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
-import cn.quasavex.xiaodianone.activity.MessageWebCommodityActivity;
+import cn.quasavex.xiaodianone.controller.HttpURL;
 import cn.quasavex.xiaodianone.model.MessageInfo;
 import cn.quasavex.xiaodianone.util.ClickTimeUtils;
 
+import com.mitevel.xiaodian.activity.WebViewActivity;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 
 import java.io.File;
@@ -147,7 +149,7 @@ public class MessageCommodityAdapter extends BaseAdapter {
 						}
 						// Every row opens the commodity page with the goods id, whatever its
 						// message type.
-						MessageWebCommodityActivity.StartToMessageWebCommodityActivity(mContext, list.get(position).getGoods_id());
+						mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", list.get(position).getMsgTopic()).putExtra("linkUrl", HttpURL.MESSAGE_GOOD_DETAIL + list.get(position).getGoods_id()).putExtra("mosaic", 1));
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package cn.quasavex.xiaodianone.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,11 +17,7 @@ import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.activity.CloudMallActivity;
-import cn.quasavex.xiaodianone.activity.CommodityManagementActivity;
-import cn.quasavex.xiaodianone.activity.MarketActionActivity;
-import cn.quasavex.xiaodianone.activity.OrderManagementActivity;
 import cn.quasavex.xiaodianone.activity.PosSystemActivity;
-import cn.quasavex.xiaodianone.activity.ShopSettingActivity;
 import cn.quasavex.xiaodianone.adapter.DragAdapter;
 import cn.quasavex.xiaodianone.controller.HttpRequestManager;
 import cn.quasavex.xiaodianone.model.ChannelItem;
@@ -29,6 +26,10 @@ import cn.quasavex.xiaodianone.view.CircleImageView;
 import cn.quasavex.xiaodianone.view.DragGrid;
 import cn.quasavex.xiaodianone.view.SlideShowView;
 
+import com.mitevel.xiaodian.activity.GoodsManageActivity;
+import com.mitevel.xiaodian.activity.MarketingCampaignActivity;
+import com.mitevel.xiaodian.activity.OrderManagerActivity;
+import com.mitevel.xiaodian.activity.ShopSettingsActivity;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -222,18 +223,16 @@ public class FragmentHomePage extends Fragment implements AdapterView.OnItemClic
 					CloudMallActivity.StartToCloudMallActivity(mContext);
 					break;
 				case 2:
-					CommodityManagementActivity
-							.StartToCommodityManagementActivity(mContext);
+					mContext.startActivity(new Intent(mContext, GoodsManageActivity.class));
 					break;
 				case 3:
-					OrderManagementActivity
-							.StartToOrderManagementActivity(mContext);
+					mContext.startActivity(new Intent(mContext, OrderManagerActivity.class));
 					break;
 				case 4:
-					ShopSettingActivity.StartToShopSettingActivity(mContext);
+					mContext.startActivity(new Intent(mContext, ShopSettingsActivity.class));
 					break;
 				case 5:
-					MarketActionActivity.StartToMarketActionActivity(mContext);
+					mContext.startActivity(new Intent(mContext, MarketingCampaignActivity.class));
 					break;
 				case 6:
 					PosSystemActivity.StartToPosSystemActivity(mContext);

@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
-import cn.quasavex.xiaodianone.activity.MyExtendActivity;
 import cn.quasavex.xiaodianone.activity.NewPwdActivity;
-import cn.quasavex.xiaodianone.activity.PayAccountActivity;
-import cn.quasavex.xiaodianone.activity.PersonalInfoActivity;
 import cn.quasavex.xiaodianone.activity.PhoneBindingActivity;
 import cn.quasavex.xiaodianone.activity.PosSystemActivity;
 import cn.quasavex.xiaodianone.activity.WithdrawCashActivity;
 import cn.quasavex.xiaodianone.controller.HttpRequestManager;
 
+import com.mitevel.xiaodian.activity.AccountActivity;
+import com.mitevel.xiaodian.activity.BasicDataActivity;
 import com.mitevel.xiaodian.activity.DistriGoodListActivity;
 import com.mitevel.xiaodian.activity.DistributorActivity;
+import com.mitevel.xiaodian.activity.MyPromotionActivity;
 import com.mitevel.xiaodian.activity.WebViewActivity;
 import com.mitevel.xiaodian.base.BaseFragment;
 import com.mitevel.xiaodian.imageloader.UniversalImageLoader;
@@ -190,11 +190,11 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.iv_personal_icon:
 
-			PersonalInfoActivity.StartToPersonalInfoActivity(mContext);
+			startActivity(BasicDataActivity.class);
 			break;
 
 		case R.id.lly_pay_account:
-			PayAccountActivity.StartToPayAccountActivity(mContext);
+			startActivity(AccountActivity.class);
 			break;
 
 		case R.id.lly_pwd_change:
@@ -209,7 +209,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
 			break;
 
 		case R.id.lly_asset_hub:
-			intantValidate = new Intent(mContext, MyExtendActivity.class);
+			intantValidate = new Intent(mContext, MyPromotionActivity.class);
 			startActivity(intantValidate);
 			break;
 

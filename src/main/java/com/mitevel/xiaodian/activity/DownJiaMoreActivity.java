@@ -407,8 +407,10 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
             holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(MyShopMoreAdapter.this.context, BianJiActivity.class);
-                    intent.putExtra("id", myShopBean.getId());
+                    Intent intent = new Intent(MyShopMoreAdapter.this.context, SelfGoodsAddActivity.class);
+                    intent.putExtra("type", 1);
+                    intent.putExtra("title", getString(R.string.edit_good));
+                    intent.putExtra("goods_id", myShopBean.getId());
                     startActivity(intent);
                     finish();
                 }

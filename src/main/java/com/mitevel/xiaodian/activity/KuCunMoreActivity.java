@@ -682,8 +682,10 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
             holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(KuCunMoreActivity.this, BianJiActivity.class);
-                    intent.putExtra("id", myShopBean.getId());
+                    Intent intent = new Intent(KuCunMoreActivity.this, SelfGoodsAddActivity.class);
+                    intent.putExtra("type", 1);
+                    intent.putExtra("title", getString(R.string.edit_good));
+                    intent.putExtra("goods_id", myShopBean.getId());
                     startActivity(intent);
                 }
             });

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
-import cn.quasavex.xiaodianone.activity.ModuleManagementActivity;
 import cn.quasavex.xiaodianone.activity.ShopNoticeActivity;
 
 import com.mitevel.xiaodian.base.BaseActivity;
@@ -119,7 +118,7 @@ public class ShopSettingsActivity extends BaseActivity implements Authentication
                 }
                 break;
             case R.id.decoration_manage_ll:
-                startActivity(ModuleManagementActivity.class);
+                startActivity(ModuleManagerActivity.class);
                 break;
             case R.id.evaluation_manage_ll:
                 startActivity(AssessManagerActivity.class);

@@ -329,8 +329,10 @@ public class UpJiaFindActivity extends BaseActivity {
             holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(UpJiaFindActivity.this, BianJiActivity.class);
-                    intent.putExtra("id", infoBean.getId());
+                    Intent intent = new Intent(UpJiaFindActivity.this, SelfGoodsAddActivity.class);
+                    intent.putExtra("type", 1);
+                    intent.putExtra("title", getString(R.string.edit_good));
+                    intent.putExtra("goods_id", infoBean.getId());
                     startActivityForResult(intent, BIANJIBACK);
                 }
             });

@@ -670,8 +670,10 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(UpJiaMoreActivity.this, BianJiActivity.class);
-					intent.putExtra("id", myShopBean.getId());
+					Intent intent = new Intent(UpJiaMoreActivity.this, SelfGoodsAddActivity.class);
+					intent.putExtra("type", 1);
+					intent.putExtra("title", getString(R.string.edit_good));
+					intent.putExtra("goods_id", myShopBean.getId());
 					startActivity(intent);
 				}
 			});

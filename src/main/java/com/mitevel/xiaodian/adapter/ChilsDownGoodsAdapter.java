@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.view.XListView;
 
-import com.mitevel.xiaodian.activity.BianJiActivity;
+import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
 import com.mitevel.xiaodian.bean.ChildDownBean;
 import com.mitevel.xiaodian.imageloader.UniversalImageLoader;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
@@ -158,10 +158,10 @@ public class ChilsDownGoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(context, BianJiActivity.class);
-                intent.putExtra("add", "bianji");
-                intent.putExtra("jia", "upjia");//上架
-                intent.putExtra("id", info.get(position).getId());//商品id
+                Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("title", context.getString(R.string.edit_good));
+                intent.putExtra("goods_id", info.get(position).getId());//商品id
                 context.startActivity(intent);
             }
         });

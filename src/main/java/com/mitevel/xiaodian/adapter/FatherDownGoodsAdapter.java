@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.view.XListView;
 
-import com.mitevel.xiaodian.activity.BianJiActivity;
+import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
 import com.mitevel.xiaodian.bean.ChildDownBean;
 import com.mitevel.xiaodian.imageloader.UniversalImageLoader;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
@@ -210,10 +210,10 @@ public class FatherDownGoodsAdapter extends BaseAdapter {
         holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, BianJiActivity.class);
-                intent.putExtra("add", "bianji");
-                intent.putExtra("jia", "upjia");
-                intent.putExtra("id", info.get(position).getId());
+                Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("title", context.getString(R.string.edit_good));
+                intent.putExtra("goods_id", info.get(position).getId());
                 context.startActivity(intent);
             }
         });

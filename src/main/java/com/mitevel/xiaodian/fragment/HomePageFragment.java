@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.activity.CloudMallActivity;
-import cn.quasavex.xiaodianone.activity.MarketActionActivity;
-import cn.quasavex.xiaodianone.activity.OrderManagementActivity;
 import cn.quasavex.xiaodianone.activity.PosSystemActivity;
 
 import com.mitevel.xiaodian.activity.GoodsManageActivity;
+import com.mitevel.xiaodian.activity.MarketingCampaignActivity;
+import com.mitevel.xiaodian.activity.OrderManagerActivity;
 import com.mitevel.xiaodian.activity.OwnerCertificationActivity;
 import com.mitevel.xiaodian.activity.ShopSettingsActivity;
 import com.mitevel.xiaodian.adapter.MyHomeRecyclerAdapter;
@@ -201,7 +201,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView, Auth
                 break;
             case 2:
                 //订单管理
-                startActivity(OrderManagementActivity.class);
+                startActivity(OrderManagerActivity.class);
                 break;
             case 3:
                 //店铺设置
@@ -209,7 +209,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView, Auth
                 break;
             case 4:
                 //市场活动
-                startActivity(MarketActionActivity.class);
+                startActivity(MarketingCampaignActivity.class);
                 break;
             case 5:
                 //pos系统

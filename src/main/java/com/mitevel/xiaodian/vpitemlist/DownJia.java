@@ -20,8 +20,7 @@ import android.widget.Toast;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.view.XListView;
 
-import com.mitevel.xiaodian.activity.AddGoodsActivity;
-import com.mitevel.xiaodian.activity.BianJiActivity;
+import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
 import com.mitevel.xiaodian.activity.DownJiaMoreActivity;
 import com.mitevel.xiaodian.activity.UpJiaFindActivity;
 import com.mitevel.xiaodian.base.BaseVPItem;
@@ -227,8 +226,8 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
         switch (v.getId()) {
             case R.id.iv_add_upjia:
                 // 点击添加商品
-                Intent intent = new Intent(context, AddGoodsActivity.class);
-                intent.putExtra("add", "add");
+                Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                intent.putExtra("title", context.getString(R.string.add_good));
                 context.startActivity(intent);
                 break;
             case R.id.iv_find_upjia:
@@ -502,10 +501,10 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
             holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, BianJiActivity.class);
-                    intent.putExtra("add", "bianji");
-                    intent.putExtra("jia", "downjia");
-                    intent.putExtra("id", myShopBean.getId());
+                    Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                    intent.putExtra("type", 1);
+                    intent.putExtra("title", context.getString(R.string.edit_good));
+                    intent.putExtra("goods_id", myShopBean.getId());
                     context.startActivity(intent);
                 }
             });

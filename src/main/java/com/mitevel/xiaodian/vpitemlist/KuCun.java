@@ -20,8 +20,7 @@ import android.widget.Toast;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.view.XListView;
 
-import com.mitevel.xiaodian.activity.AddGoodsActivity;
-import com.mitevel.xiaodian.activity.BianJiActivity;
+import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
 import com.mitevel.xiaodian.activity.KuCunMoreActivity;
 import com.mitevel.xiaodian.activity.UpJiaFindActivity;
 import com.mitevel.xiaodian.base.BaseVPItem;
@@ -242,8 +241,8 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_add_upjia:
-                Intent intent = new Intent(context, AddGoodsActivity.class);
-                intent.putExtra("add","add");
+                Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                intent.putExtra("title", context.getString(R.string.add_good));
                 context.startActivity(intent);
                 break;
             case R.id.iv_find_upjia:
@@ -373,10 +372,10 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
             holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, BianJiActivity.class);
-                    intent.putExtra("add","bianji");
-                    intent.putExtra("id",myShopBean.getId());
-                    intent.putExtra("jia","kucun");
+                    Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+                    intent.putExtra("type", 1);
+                    intent.putExtra("goods_id",myShopBean.getId());
+                    intent.putExtra("title", context.getString(R.string.edit_good));
                     context.startActivity(intent);
                 }
             });

@@ -21,8 +21,7 @@ import android.widget.Toast;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.view.XListView;
 
-import com.mitevel.xiaodian.activity.AddGoodsActivity;
-import com.mitevel.xiaodian.activity.BianJiActivity;
+import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
 import com.mitevel.xiaodian.activity.UpJiaFindActivity;
 import com.mitevel.xiaodian.activity.UpJiaMoreActivity;
 import com.mitevel.xiaodian.base.BaseVPItem;
@@ -251,8 +250,8 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 	public void onClick(View p_v) {
 		switch (p_v.getId()) {
 		case R.id.ll_add_upjia:
-			Intent addUpJia = new Intent(context, AddGoodsActivity.class);
-			addUpJia.putExtra("add", "add");
+			Intent addUpJia = new Intent(context, SelfGoodsAddActivity.class);
+			addUpJia.putExtra("title", context.getString(R.string.add_good));
 			context.startActivity(addUpJia);
 			break;
 		case R.id.ll_find_upjia:
@@ -385,10 +384,10 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 			holder.btn_bianji_myshop.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View p_v) {
-					Intent intent = new Intent(context, BianJiActivity.class);
-					intent.putExtra("add", "bianji");
-					intent.putExtra("jia", "upjia");
-					intent.putExtra("id", myShopBean.getId());
+					Intent intent = new Intent(context, SelfGoodsAddActivity.class);
+					intent.putExtra("type", 1);
+					intent.putExtra("title", context.getString(R.string.edit_good));
+					intent.putExtra("goods_id", myShopBean.getId());
 					intent.putExtra("phone_name_myshop",
 							currentHolder.tv_phone_name_myshop.getText()
 									.toString());

@@ -1,0 +1,37 @@
+package cn.quasavex.xiaodianone.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+/**
+ * Opens every link in the same WebView and shows the progress bar while a page loads.
+ */
+public class ProgressWebViewClient extends WebViewClient {
+
+    private final ProgressBar progressBar;
+
+    public ProgressWebViewClient(ProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        progressBar.setVisibility(View.GONE);
+    }
+}

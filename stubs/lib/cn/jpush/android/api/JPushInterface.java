@@ -1,0 +1,30 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+/**
+ * Stand-in for the JPush client (not served by any registry): a push service, not rebuilt here,
+ * so registering, aliases and tags do nothing and no push ever arrives.
+ */
+public class JPushInterface {
+
+    public static void init(Context context) {
+    }
+
+    public static void setDebugMode(boolean debugMode) {
+    }
+
+    public static void resumePush(Context context) {
+    }
+
+    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+    }
+
+    public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+    }
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+    }
+}

@@ -1,0 +1,9 @@
+package cn.jpush.android.api;
+
+/**
+ * Stand-in for the JPush client (not served by any registry): the type of the callback the alias
+ * and tag calls take. The app always passes null and the stand-in reports nothing, so it has no
+ * members.
+ */
+public interface TagAliasCallback {
+}

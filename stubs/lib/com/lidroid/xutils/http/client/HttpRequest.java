@@ -1,0 +1,11 @@
+package com.lidroid.xutils.http.client;
+
+/**
+ * Stand-in for xUtils 2 (not served by any registry): holds the request methods HttpUtils.send takes.
+ */
+public final class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
