@@ -21,36 +21,20 @@ final class AccountApi {
             }
             return seller.underReview ? fail(3, "用户正在审核中") : ok(loginInfo(seller), "登录成功");
         });
-        server.service("User.newsList", (r, s) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (ShopState.News item : s.news) {
-                if (String.valueOf(item.sellerId).equals(r.get("seller_id")) && item.time.compareTo(r.get("create_time")) >= 0) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", item.id);
-                    row.put("push_title", item.title);
-                    row.put("push_content", item.content);
-                    row.put("time", item.time);
-                    row.put("goods_id", item.goodsId);
-                    row.put("push_type", item.type);
-                    list.add(0, row);
-                }
-            }
-            return ok(list, "");
-        });
         server.service("User.memberTj", (r, s) -> {
             if (s.seller(r.get("id")) == null) {
                 return fail(1, "商家不存在");
             }
             String today = ShopState.today();
             int visitors = 0;
-            for (String[] visit : s.visits) {
+            for (String[] visit : s.shop.visits) {
                 if (visit[0].equals(r.get("id")) && visit[1].equals(today)) {
                     visitors++;
                 }
             }
             int count = 0;
             double sales = 0;
-            for (ShopState.Order order : s.orders) {
+            for (ShopInfoState.Order order : s.shop.orders) {
                 if (String.valueOf(order.sellerId).equals(r.get("id")) && order.day.equals(today)) {
                     count++;
                     sales += order.amount;

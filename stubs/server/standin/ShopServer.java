@@ -78,6 +78,12 @@ public final class ShopServer {
 
     private ShopServer() {
         AccountApi.register(this);
+        GoodsApi.register(this);
+        CategoryApi.register(this);
+        ShopInfoApi.register(this);
+        DistributionApi.register(this);
+        MessageApi.register(this);
+        PosApi.register(this);
     }
 
     /** Starts the stand-in once per JVM (a server that another class loader started is stopped first). */

@@ -40,25 +40,6 @@ public class ShopState {
         public boolean underReview;
     }
 
-    public static class News {
-        public int id;
-        public int sellerId;
-        public String title;
-        public String content;
-        public String time;
-        public int goodsId;
-        /** 1 notice, 2 action, 3 goods */
-        public int type;
-    }
-
-    /** An order of a buyer (or a visit, with amount 0 and no order): what the home figures count. */
-    public static class Order {
-        public int id;
-        public int sellerId;
-        public String day;
-        public double amount;
-    }
-
     public static class Banner {
         public String title;
         public String image;
@@ -66,10 +47,6 @@ public class ShopState {
     }
 
     public final List<Seller> sellers = new ArrayList<>();
-    public final List<News> news = new ArrayList<>();
-    public final List<Order> orders = new ArrayList<>();
-    /** Visits to a shop: seller id and day. */
-    public final List<String[]> visits = new ArrayList<>();
     public final List<Banner> banners = new ArrayList<>();
     /** Files served back at their relative path (uploads, banner images). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -79,6 +56,13 @@ public class ShopState {
     public String versionMsg = "";
     public int versionForced;
     public final Random random = new Random();
+    /** Each area's state (reset in this order, after the sellers). */
+    public final GoodsState goods = new GoodsState();
+    public final CategoryState categories = new CategoryState();
+    public final ShopInfoState shop = new ShopInfoState();
+    public final DistributionState distribution = new DistributionState();
+    public final MessageState messages = new MessageState();
+    public final PosState pos = new PosState();
     private int nextId;
 
     public ShopState() {
@@ -87,9 +71,6 @@ public class ShopState {
 
     public synchronized void reset() {
         sellers.clear();
-        news.clear();
-        orders.clear();
-        visits.clear();
         banners.clear();
         files.clear();
         nextId = 1000;
@@ -100,13 +81,6 @@ public class ShopState {
         Seller seller = addSeller(SELLER_PHONE, SELLER_PASSWORD);
         seller.shopName = "小店一号";
         seller.nickname = "店主";
-        String today = today();
-        for (int i = 0; i < 3; i++) {
-            visits.add(new String[]{String.valueOf(seller.id), today});
-        }
-        addOrder(seller.id, today, 25.5);
-        addOrder(seller.id, today, 14.5);
-        addOrder(seller.id, "2020-01-01", 99);
         for (int i = 1; i <= 2; i++) {
             Banner banner = new Banner();
             banner.title = "banner" + i;
@@ -115,7 +89,12 @@ public class ShopState {
             files.put(banner.image, Png.solid(64, 32, i == 1 ? 0xff3f7fbf : 0xffbf7f3f));
             banners.add(banner);
         }
-        addNews(seller.id, "店铺公告", "欢迎使用小店", 1, 0);
+        goods.reset(this);
+        categories.reset(this);
+        shop.reset(this);
+        distribution.reset(this);
+        messages.reset(this);
+        pos.reset(this);
     }
 
     public synchronized int nextId() {
@@ -130,29 +109,6 @@ public class ShopState {
         seller.createTime = now();
         sellers.add(seller);
         return seller;
-    }
-
-    public Order addOrder(int sellerId, String day, double amount) {
-        Order order = new Order();
-        order.id = nextId();
-        order.sellerId = sellerId;
-        order.day = day;
-        order.amount = amount;
-        orders.add(order);
-        return order;
-    }
-
-    public News addNews(int sellerId, String title, String content, int type, int goodsId) {
-        News item = new News();
-        item.id = nextId();
-        item.sellerId = sellerId;
-        item.title = title;
-        item.content = content;
-        item.time = now();
-        item.type = type;
-        item.goodsId = goodsId;
-        news.add(item);
-        return item;
     }
 
     public Seller seller(String id) {

@@ -1,0 +1,79 @@
+package cn.quasavex.xiaodianone;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import cn.quasavex.xiaodianone.activity.LoginActivity;
+
+import standin.ShopServer;
+import standin.ShopState;
+
+/** The base of the job tests: the app under Robolectric, and the stand-in backend, fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInCase {
+    protected ShopServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = ShopServer.start().reset();
+    }
+
+    /** Runs the main looper, while the HTTP threads answer, until the condition holds (10 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the app from its launcher: the login screen. */
+    protected static LoginActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.quasavex.xiaodianone", LoginActivity.class.getName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the activity starts another, and returns that Intent. */
+    protected static Intent waitForNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Logs in as the stand-in's seller from the launcher, as a user does; returns the Intent that opens MainActivity. */
+    protected static Intent logIn() {
+        LoginActivity login = launch();
+        type(login, R.id.et_login_username, ShopState.SELLER_PHONE);
+        type(login, R.id.et_login_password, ShopState.SELLER_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForNext(login);
+    }
+}

@@ -1,0 +1,7 @@
+package standin;
+
+/** The stand-in's category state. */
+public class CategoryState {
+    void reset(ShopState state) {
+    }
+}

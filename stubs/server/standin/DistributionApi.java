@@ -1,0 +1,10 @@
+package standin;
+
+/** The stand-in's distribution endpoints. */
+final class DistributionApi {
+    private DistributionApi() {
+    }
+
+    static void register(ShopServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package standin;
+
+/** The stand-in's distribution state. */
+public class DistributionState {
+    void reset(ShopState state) {
+    }
+}

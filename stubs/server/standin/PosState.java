@@ -1,0 +1,7 @@
+package standin;
+
+/** The stand-in's pos state. */
+public class PosState {
+    void reset(ShopState state) {
+    }
+}
