@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: a small working replacement, HTTP handed on to okhttp.
 package com.lidroid.xutils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the JPush push client, a service not rebuilt here: plain, it lets the app's code run.
 package cn.jpush.android.api;
 
 import android.content.Context;

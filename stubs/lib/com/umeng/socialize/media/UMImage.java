@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics and sharing services, which are not rebuilt here: plain, it lets the app's code run.
 package com.umeng.socialize.media;
 
 import android.content.Context;

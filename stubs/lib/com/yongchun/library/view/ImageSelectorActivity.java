@@ -1,3 +1,4 @@
+// Stand-in for the image selector library (com.yongchun.library), which no registry serves: a small working replacement.
 package com.yongchun.library.view;
 
 import android.app.Activity;
