@@ -1,3 +1,4 @@
+// Stand-in for the shop backend, which can't be had here: part of the server in ShopServer.java.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,16 +8,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** One request to the stand-in backend: its path, and its query, form and multipart fields (files apart). */
+/** One request to the stand-in backend: its path, its query, form and multipart fields, and its files by field name. */
 public class Request {
     public final String method;
     public final String host;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
-    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    public final Map<String, List<byte[]>> files = new LinkedHashMap<>();
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
@@ -77,7 +80,7 @@ public class Request {
             }
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) {
-                files.put(name.group(1), bytes);
+                files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(bytes);
             } else {
                 params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }

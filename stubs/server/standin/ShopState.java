@@ -1,3 +1,4 @@
+// Stand-in for the shop backend, which can't be had here: part of the server in ShopServer.java.
 package standin;
 
 import java.math.BigInteger;
@@ -35,9 +36,22 @@ public class ShopState {
         public String createTime;
         public String allbalance = "0.00";
         public String balance = "0.00";
-        /** 0 not certified, 2 under review, 1 approved, 4 rejected; login answers code 3 while reviewing is on. */
-        public int storeState;
+        /** Owner certification as the app reads it: 1 certified, 2 not certified, 3 under review, 4 rejected. */
+        public int storeState = 2;
         public boolean underReview;
+        /** The phone of the seller who invited this one at registration ("" when none). */
+        public String inviter = "";
+        public String wechatAccount = "";
+        /** Owner certification sent: 0 personal, 1 enterprise; the company's name, contact and licence number. */
+        public int certType;
+        public String companyName = "";
+        public String companyContacts = "";
+        public String companyIdcard = "";
+        /** The certification photos (paths of uploaded files), in the order the form sends them. */
+        public final List<String> certPics = new ArrayList<>();
+        /** The shop data of the old registration: city, industry id. */
+        public String area = "";
+        public String groupId = "";
     }
 
     public static class Banner {
@@ -48,6 +62,8 @@ public class ShopState {
 
     public final List<Seller> sellers = new ArrayList<>();
     public final List<Banner> banners = new ArrayList<>();
+    /** The SMS codes sent, by phone: what the phone's owner reads (a sign-up code counts once). */
+    public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Files served back at their relative path (uploads, banner images). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The app version the server offers: code, name, apk path, what's new, forced (1) or not. */
@@ -73,6 +89,7 @@ public class ShopState {
         sellers.clear();
         banners.clear();
         files.clear();
+        smsCodes.clear();
         nextId = 1000;
         versionCode = 1;
         versionName = "1.0";

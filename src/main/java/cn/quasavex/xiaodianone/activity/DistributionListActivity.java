@@ -303,10 +303,8 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (swipeRefreshLayout.isRefreshing()){
-                swipeRefreshLayout.post(autoSwipeRefresh(
-                        swipeRefreshLayout, false));
-            }
+            swipeRefreshLayout.post(autoSwipeRefresh(
+                    swipeRefreshLayout, false));
             listView.onLoadMoreNodata();
             switch (msg.what) {
                 case 1: // 获取失败

@@ -207,7 +207,7 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
             closerogressDialog();
             switch (msg.what) {
                 case 0:
-                    sharedPreferencesUtil.put("cellphone", ed_phone_new.getText().toString());
+                    sharedPreferencesUtil.put("mobile", ed_phone_new.getText().toString());
                     ToastUtils.showMessage("更新完成！");
                     Intent intent = new Intent(NewPhoneBindingActivity.this, LoginActivity.class);
                     startActivity(intent);

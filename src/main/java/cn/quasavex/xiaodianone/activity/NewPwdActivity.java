@@ -128,7 +128,7 @@ public class NewPwdActivity extends AppCompatActivity {
                     AppActivityManager.getInstance().finishAllActivity(NewPwdActivity.this);
                     SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("userpassword", "");
+                    editor.putString("password", "");
                     editor.commit();
                     SharedPreferencesUtils pfUtils = new SharedPreferencesUtils(NewPwdActivity.this);
                     pfUtils.clearSharedPreference();

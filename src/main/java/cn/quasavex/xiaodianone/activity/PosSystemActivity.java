@@ -422,9 +422,9 @@ public class PosSystemActivity extends BaseActivity {
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
 
-        // Every resume asks for today's figures, whichever button is checked. Since onCreate also
-        // requests "1", the first open sends two requests.
-        getDataFromServer("1");
+        // Every resume asks for the checked period's figures. Since onCreate also requests "1", the
+        // first open sends two requests.
+        getDataFromServer(rb7_activity_pos_system.isChecked() ? "7" : rb30_activity_pos_system.isChecked() ? "30" : "1");
         showProgressDialog();
     }
 

@@ -647,7 +647,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 		
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("seller_id",(String)sharedPreferencesUtil.get("uid",""));
+			params.addBodyParameter("seller_id",(String)sharedPreferencesUtil.get("seller_id",""));
 		//Async
 			httpUtils.send(HttpMethod.POST, 
 					"http://www.shop-api.example/api1/Public/demo/?service=User.memberSearch", 

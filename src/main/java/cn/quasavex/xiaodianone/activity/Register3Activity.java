@@ -61,7 +61,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 						.show();
 				break;
 			default:
-				Toast.makeText(Register3Activity.this, b.getInt("msg"),
+				Toast.makeText(Register3Activity.this, b.getString("msg"),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -270,7 +270,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 			}
 			// 都合规了,保存3页内容,并发起注册
 			rInfo3.setUserName(et_register3_user_name.getText().toString());
-			rInfo3.setPwd(MD5Util.MD5(et_register3_pwd.getText().toString())); 
+			rInfo3.setPwd(et_register3_pwd.getText().toString());
 			rInfo3.setPwdAgain(et_register3_pwd_again.getText().toString());
 			sendRequestWithHttpURLConnection(rInfo3);
 		default:

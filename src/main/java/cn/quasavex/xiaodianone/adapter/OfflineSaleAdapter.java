@@ -255,8 +255,7 @@ public class OfflineSaleAdapter extends BaseAdapter {
             }else {
                 mContext.divider.setVisibility(View.VISIBLE);
             }
-            // showPrice sums total_market, which only the add and reduce buttons keep up to date.
-            // Price edits update the totals through judgePrice instead.
+            // showPrice sums each item's price × quantity, as judgePrice does after price edits.
             showPrice();
         }
     }
@@ -325,7 +324,7 @@ public class OfflineSaleAdapter extends BaseAdapter {
     private void showPrice() {
         double sum=0.00;
         for (Root.Info moneyInfo :infos ){
-            sum+=moneyInfo.getTotal_market();
+            sum+=TextUtils.isEmpty(moneyInfo.getMarket_price())?0:Double.parseDouble(moneyInfo.getMarket_price().trim())*Integer.valueOf(moneyInfo.getExp());
         }
         // The same rounding as the constructor applies: the double sum is rounded half-up to two
         // decimal places for display.

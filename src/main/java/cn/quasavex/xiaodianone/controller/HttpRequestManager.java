@@ -1108,6 +1108,7 @@ public class HttpRequestManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.d("这次的请求 响应异常:error---" + error + " || msg---" + msg+" =======消息请求异常");
+                handler.sendEmptyMessage(0);
             }
         });
     }

@@ -150,6 +150,7 @@ public class AddTwoFenLeiActivity extends BaseActivity implements View.OnClickLi
                 fatherName = choose;
             }
         });
+        choose = tv_bianji_two_suoshu.getText().toString();
         int index = list.indexOf(fatherId);
         wheel_bussiness.setCurrentItem(index);
         return view;

@@ -228,7 +228,7 @@ public class BasicDataActivity extends BaseActivity {
                         List<String> pathList = (ArrayList<String>) data.getSerializableExtra("outputList");
                         if (pathList != null && pathList.size() > 0) {
                             bundle = new Bundle();
-                            File file = new File(pathList.get(0), uploadPicUtils.localTempImageFileName);
+                            File file = new File(pathList.get(0));
                             bundle.putString("path", file.getAbsolutePath());
                             bundle.putBoolean("fixedAspectRatio", true);
                             bundle.putInt("aspectRatioX", 1);

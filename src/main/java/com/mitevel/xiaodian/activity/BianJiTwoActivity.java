@@ -224,6 +224,7 @@ public class BianJiTwoActivity extends BaseActivity implements View.OnClickListe
                 fatherId = list.get(choose_item);
             }
         });
+        choose = tv_father_name_two_bianji.getText().toString();
         int index = list.indexOf(fatherId);
         wheel_bussiness.setCurrentItem(index);
         return view;

@@ -24,6 +24,8 @@ import com.mitevel.xiaodian.util.TimeSelectUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -56,6 +58,7 @@ public class CloudGoodsStatisticsActivity extends BaseActivity {
         setContentView(R.layout.activity_self_goods_statistics);
         AppActivityManager.getInstance().addActivity(this);
         initViewById();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -216,5 +219,11 @@ public class CloudGoodsStatisticsActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -159,13 +159,14 @@ public class DistributorActivity extends BaseActivity implements DistributorView
                 // An empty FOOT response tells the list view there is no more data.
                 if(distributorList == null || distributorList.isEmpty()){
                     loadMoreListview.onLoadMoreNodata();
+                } else {
+                    loadMoreListview.onLoadMoreComplete();
                 }
                 break;
         }
 
-        // Any non-empty response replaces the whole list, for both HEAD and FOOT.
+        // A non-empty response is appended; a HEAD response has already cleared the list.
         if (distributorList != null && distributorList.size() > 0) {
-            list.clear();
             list.addAll(distributorList);
             adapter.setList(list);
         } else {

@@ -76,6 +76,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     onLoad();
                     closerogressDialog1();
+                    adapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

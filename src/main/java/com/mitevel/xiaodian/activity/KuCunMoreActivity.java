@@ -68,6 +68,7 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
                     // 获得数据后的处理逻辑
                     onLoad();
                     closerogressDialog1();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -245,6 +245,7 @@ public class MainActivity extends BaseFragmentActivity {
             msg.getData();
             switch (msg.what) {
                 case 0:
+                    sendBroadcast(new Intent(JPushMessageReceiver.MESSAGE_RECEIVED_ACTION));
                     StartDialogView.startDialog(MainActivity.this, "刷新完成");
                     break;
             }

@@ -862,6 +862,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                         // 删除
                         babyList.remove(currentIndex);
                         babyAdapter.notifyItemRemoved(currentIndex);
+                        babyImgNumTv.setText("(" + babyList.size() + "/" + MAX_SELECT_PIC + ")");
                         break;
 
                     // Moves the picked image to the front by adjacent swaps, so the images before
@@ -895,6 +896,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                         // 删除
                         detailList.remove(currentIndex);
                         detailAdapter.notifyItemRemoved(currentIndex);
+                        detailImgNumTv.setText("(" + detailList.size() + "/" + MAX_SELECT_PIC + ")");
                         break;
 
                     // Same move-to-front as for the main images: adjacent swaps keep the order of

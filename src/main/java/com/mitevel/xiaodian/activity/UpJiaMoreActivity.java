@@ -77,6 +77,7 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			case 1:
 				onLoad();
 				closerogressDialog1();
+				adapter.notifyDataSetChanged();
 				break;
 		    default:break;
 			}

@@ -92,7 +92,7 @@ public class NoPayDistributionFragment extends BaseFragment implements DistriGoo
 
     @Override
     protected void lazyLoad() {
-        if (isInit && isVisible) {
+        if (isInit && isVisible && view != null) {
             getData();
         }
     }
@@ -145,10 +145,9 @@ public class NoPayDistributionFragment extends BaseFragment implements DistriGoo
                 loadMoreListview.onLoadMoreNodata();
                 break;
         }
-        // A non-empty result replaces the whole list, a load-more page included. An empty result
-        // only shows msg.
+        // A non-empty result is appended (HEAD has cleared the list). An empty result only shows
+        // msg.
         if (distributionGoodList != null && distributionGoodList.size() > 0) {
-            list.clear();
             list.addAll(distributionGoodList);
             adapter.setList(list);
         } else {

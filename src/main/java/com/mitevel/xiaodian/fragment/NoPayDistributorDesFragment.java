@@ -82,7 +82,7 @@ public class NoPayDistributorDesFragment extends BaseFragment implements Distrib
 
     @Override
     protected void lazyLoad() {
-        if (isInit && isVisible) {
+        if (isInit && isVisible && view != null) {
             getData();
         }
     }
@@ -128,7 +128,6 @@ public class NoPayDistributorDesFragment extends BaseFragment implements Distrib
                 break;
         }
         if (dlist != null && dlist.size() > 0) {
-            list.clear();
             list.addAll(dlist);
             adapter.setYesClickCallBack(this);
             adapter.setNoClickCallBack(this);

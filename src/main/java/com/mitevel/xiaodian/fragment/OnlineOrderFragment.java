@@ -1,5 +1,6 @@
 package com.mitevel.xiaodian.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 import cn.quasavex.xiaodianone.R;
 import cn.quasavex.xiaodianone.controller.HttpURL;
 
+import com.mitevel.xiaodian.activity.MultiLineEditActivity;
 import com.mitevel.xiaodian.base.BaseFragment;
+import com.mitevel.xiaodian.constant.Common;
 import com.mitevel.xiaodian.mvp.presenter.OrderManagerPresenter;
 import com.mitevel.xiaodian.mvp.presenter.impl.OrderManagerPresenterImpl;
 import com.mitevel.xiaodian.mvp.view.OrderManagerView;
@@ -39,7 +43,8 @@ import org.json.JSONObject;
 /**
  * 线上订单: one tab per order state from OrderManagerPresenter; the selected tab's orders are
  * loaded from getSellerOrderList (seller_id, status = tab index, page), ten a page, and each row
- * shows order_no, create_time and amount.
+ * shows order_no, create_time and amount. Tapping an order opens its seller note (order_id,
+ * seller_note) in MultiLineEditActivity; the list reloads once the note is saved.
  */
 public class OnlineOrderFragment extends BaseFragment implements OrderManagerView,
         SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
@@ -108,6 +113,18 @@ public class OnlineOrderFragment extends BaseFragment implements OrderManagerVie
         refreshLayout.setOnRefreshListener(this);
         ListView listView = (ListView) view.findViewById(R.id.order_lv);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("general_type", Common.ORDER_RAMARKS);
+                bundle.putInt("default_size", 100);
+                bundle.putString("title", "订单备注");
+                bundle.putString("order_id", list.get(position).optString("id"));
+                bundle.putString("content", list.get(position).optString("seller_note"));
+                startActivityForResult(MultiLineEditActivity.class, bundle, Common.ORDER_RAMARKS);
+            }
+        });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -214,6 +231,14 @@ public class OnlineOrderFragment extends BaseFragment implements OrderManagerVie
                         ToastUtils.showMessage("网络异常，请重试");
                     }
                 });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Common.ORDER_RAMARKS && resultCode == android.app.Activity.RESULT_OK) {
+            onRefresh();
+        }
     }
 
     private class OrderAdapter extends BaseAdapter {

@@ -76,7 +76,7 @@ public class PayDistributionFragment extends BaseFragment implements DistriGoods
 
     @Override
     protected void lazyLoad() {
-        if (isInit && isVisible) {
+        if (isInit && isVisible && view != null) {
             getData();
         }
     }
@@ -131,7 +131,6 @@ public class PayDistributionFragment extends BaseFragment implements DistriGoods
                 break;
         }
         if (dlist != null && dlist.size() > 0) {
-            list.clear();
             list.addAll(dlist);
             adapter.setList(list);
         } else {

@@ -83,7 +83,7 @@ public class PayDistributorDesFragment extends BaseFragment implements Distribut
 
     @Override
     protected void lazyLoad() {
-        if (isInit && isVisible) {
+        if (isInit && isVisible && view != null) {
             getData();
         }
     }
@@ -129,7 +129,6 @@ public class PayDistributorDesFragment extends BaseFragment implements Distribut
                 break;
         }
         if (dlist != null && dlist.size() > 0) {
-            list.clear();
             list.addAll(dlist);
             adapter.setYesClickCallBack(this);
             adapter.setNoClickCallBack(this);

@@ -160,7 +160,7 @@ public class PersonalAuthenticationFragment extends BaseFragment implements Comm
                 // showBtn disables this button while the name or any of the three image paths is
                 // empty. The paths sent are server-relative, without the host prefix used for
                 // display.
-                authenticationPresenter.saveAuthenticationInfo(0, ownerName, "", "", image01,image02, image03, "");
+                authenticationPresenter.saveAuthenticationInfo(0, ownerName, "", "", image01, image02, "", image03);
                 Map<String,String> certification_personal_value = new HashMap<>();
                 certification_personal_value.put("type","certification");
                 certification_personal_value.put("shopkeeper","personal");

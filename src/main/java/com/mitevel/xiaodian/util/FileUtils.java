@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -38,11 +38,7 @@ public class FileUtils {
     }
 
     public static void showImgInGalery(Context context, String path, String title, String description) {
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, title, description);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), BitmapFactory.decodeFile(path), title, description);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 

@@ -163,6 +163,11 @@ public class AutoLoopViewPager {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			final View view = View.inflate(mContext, R.layout.item_banner_adapter, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.image_ad);

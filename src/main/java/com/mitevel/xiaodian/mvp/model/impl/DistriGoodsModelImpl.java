@@ -72,7 +72,7 @@ public class DistriGoodsModelImpl implements DistriGoodsModel {
                             distributionView.setDistriGoodList(list, JsonUtils.getMsg(result));
                             break;
                         case 1:
-                            ToastUtils.showMessage(JsonUtils.getMsg(result));
+                            distributionView.setDistriGoodList(new ArrayList<DistributionGood>(), JsonUtils.getMsg(result));
                             break;
                         default:
                             break;

@@ -58,7 +58,7 @@ public class DistributorDetailModelImpl implements DistributorDetailModel{
                             break;
 
                         case 1:
-                            ToastUtils.showMessage(JsonUtils.getMsg(result));
+                            distributorDetailView.setDistributorDetail(new ArrayList<Distributor>(), JsonUtils.getMsg(result));
                             break;
                     }
                 }

@@ -64,7 +64,7 @@ public class DistrobutorModelImpl implements DistrobutorModel {
                             break;
 
                         case 1:
-                            ToastUtils.showMessage(JsonUtils.getMsg(result));
+                            distributorView.setDistributorList(new ArrayList<Distributor>(), JsonUtils.getMsg(result));
                             break;
                     }
                 }
