@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +67,6 @@ public class AccountSettingsTest extends StandInCase {
 
     @Test
     public void logOutClearsTheSellerAndReturnsToLoginWithoutAutoLogin() {
-        ReflectionHelpers.setStaticField(LoginActivity.class, "isLogout", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         SharedPreferencesUtils prefs = new SharedPreferencesUtils(main);
         prefs.put("success_show_authentication", true);

@@ -19,32 +19,23 @@ import android.widget.TextView;
 import com.mitevel.xiaodian.activity.MainActivity;
 import com.mitevel.xiaodian.activity.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.quasavex.xiaodianone.activity.DetailActivity;
-import cn.quasavex.xiaodianone.util.ClickTimeUtils;
 import okhttp3.OkHttpClient;
 import standin.MessageState;
 
 /** The message tab: the messages fetched at login, its four lists, refreshing, read markers, opening a message. */
 public class MessageTabTest extends StandInCase {
-
-    @Before
-    public void noEarlierClick() throws Exception {
-        Field last = ClickTimeUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     @Test
     public void loginFetchesTheMessagesAndEachTabListsItsTypeNewestFirst() {

@@ -12,10 +12,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import cn.quasavex.xiaodianone.activity.LoginActivity;
+import cn.quasavex.xiaodianone.controller.HttpRequestManager;
+import cn.quasavex.xiaodianone.db.MessageInfoDBManager;
+import cn.quasavex.xiaodianone.util.ClickTimeUtils;
 
 import standin.ShopServer;
 import standin.ShopState;
@@ -28,6 +32,15 @@ public abstract class StandInCase {
     @Before
     public void startStandIn() throws Exception {
         server = ShopServer.start().reset();
+    }
+
+    /** Each test is a new start of the app: the statics a new process begins with (Robolectric keeps them). */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LoginActivity.class, "isLogout", false);
+        ReflectionHelpers.setStaticField(MessageInfoDBManager.class, "mdbManager", null);
+        ReflectionHelpers.setStaticField(HttpRequestManager.class, "httpRequestManager", null);
+        ReflectionHelpers.setStaticField(ClickTimeUtils.class, "lastClickTime", -500L);
     }
 
     /** Runs the main looper, while the HTTP threads answer, until the condition holds (10 s at most). */

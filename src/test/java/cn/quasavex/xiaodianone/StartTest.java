@@ -78,7 +78,6 @@ public class StartTest extends StandInCase {
 
     @Test
     public void rememberToggleOffForgetsTheCredentials() {
-        ReflectionHelpers.setStaticField(LoginActivity.class, "isLogout", false);
         LoginActivity login = launch();
         ImageView toggle = login.findViewById(R.id.iv_remember_pwd);
         toggle.performClick();
