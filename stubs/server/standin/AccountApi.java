@@ -330,7 +330,7 @@ public final class AccountApi {
         server.page("regist_article/help_center", (r, s) -> page("帮助中心",
                 "<p>如何上架商品：首页 › 商品管理 › 自营商品 › 添加。</p><p>如何提现：我的 › 可提现余额。</p>"));
         server.page("members/fans_list", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return page("我的粉丝", "<p>登录已失效，请重新登录</p>");
             }
@@ -420,10 +420,4 @@ public final class AccountApi {
         return index >= 0 && index < INDUSTRIES.length ? INDUSTRIES[index] : "";
     }
 
-    /** The seller a seller page is for, when its token (MD5ToUp of password_id) is right; else null. */
-    private static ShopState.Seller pageSeller(Request r, ShopState s) {
-        ShopState.Seller seller = s.seller(r.get("seller_id"));
-        return seller != null && ShopState.md5(seller.passwordMd5 + "_" + seller.id).toUpperCase().equals(r.get("token"))
-                ? seller : null;
-    }
 }

@@ -45,8 +45,8 @@ final class MessageApi {
             return item == null || item.type != 2 ? null : page(item.title, "<p>" + item.time + "</p>");
         });
         server.page("goods/goods_show", (r, s) -> {
-            ShopState.Seller seller = s.seller(r.get("seller_id"));
-            if (seller == null || !ShopState.md5(seller.passwordMd5 + "_" + seller.id).toUpperCase().equals(r.get("token"))) {
+            ShopState.Seller seller = s.pageSeller(r);
+            if (seller == null) {
                 return null;
             }
             GoodsState.Goods goods = s.goods.byId(r.get("id"));

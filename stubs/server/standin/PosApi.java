@@ -1,5 +1,6 @@
 package standin;
 
+import static standin.ShopServer.escape;
 import static standin.ShopServer.fail;
 import static standin.ShopServer.ok;
 import static standin.ShopServer.page;
@@ -64,29 +65,29 @@ final class PosApi {
         server.service("user.purchaseAccount", (r, s) -> record(r, s, false));
 
         server.page("sheet/report_sale", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
             return page("销售报表", records(s.pos.of(s.pos.sales, seller.id), false));
         });
         server.page("sheet/report_purchase", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
             return page("采购报表", records(s.pos.of(s.pos.purchases, seller.id), true));
         });
         server.page("sheet/report_stock", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
             StringBuilder html = new StringBuilder("<p>库存总价值：" + money(stockValue(s, seller.id)) + "</p>")
                     .append("<table><tr><th>商品</th><th>条码</th><th>库存</th><th>进价</th><th>库存价值</th></tr>");
             for (GoodsState.Goods goods : s.goods.ofSeller(seller.id, false)) {
-                html.append("<tr><td>").append(esc(goods.name)).append("</td><td>").append(esc(goods.code))
-                        .append("</td><td>").append(goods.storeNums).append(esc(goods.unit)).append("</td><td>")
+                html.append("<tr><td>").append(escape(goods.name)).append("</td><td>").append(escape(goods.code))
+                        .append("</td><td>").append(goods.storeNums).append(escape(goods.unit)).append("</td><td>")
                         .append(money(price(goods.costPrice))).append("</td><td>")
                         .append(money(price(goods.costPrice).multiply(new BigDecimal(goods.storeNums))))
                         .append("</td></tr>");
@@ -94,7 +95,7 @@ final class PosApi {
             return page("库存盘点", html.append("</table>").toString());
         });
         server.page("reporting/asset", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
@@ -110,16 +111,16 @@ final class PosApi {
                         "-" + money(withdrawal.amount)});
             }
             flows.sort(Comparator.comparing((Object[] flow) -> (LocalDate) flow[0]).reversed());
-            StringBuilder html = new StringBuilder("<p>账户余额：" + esc(seller.allbalance) + "　可提现：" + esc(seller.balance)
+            StringBuilder html = new StringBuilder("<p>账户余额：" + escape(seller.allbalance) + "　可提现：" + escape(seller.balance)
                     + "</p><table><tr><th>时间</th><th>类型</th><th>金额</th></tr>");
             for (Object[] flow : flows) {
-                html.append("<tr><td>").append(esc((String) flow[1])).append("</td><td>").append(flow[2])
+                html.append("<tr><td>").append(escape((String) flow[1])).append("</td><td>").append(flow[2])
                         .append("</td><td>").append(flow[3]).append("</td></tr>");
             }
             return page("资金流水", html.append("</table>").toString());
         });
         server.page("withdraw/withdrawals_list", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
@@ -136,7 +137,7 @@ final class PosApi {
             return page("提现记录", html.append("</table>").toString());
         });
         server.page("withdraw/withdrawals", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
@@ -144,16 +145,16 @@ final class PosApi {
             synchronized (s.pos) {
                 s.pos.forms.add(form);
             }
-            return page("提现", "<p>可提现余额：" + esc(seller.balance) + "</p>"
+            return page("提现", "<p>可提现余额：" + escape(seller.balance) + "</p>"
                     + "<form method=\"post\" action=\"index.php?controller=withdraw&amp;action=do_withdrawals\">"
                     + "<input type=\"hidden\" name=\"seller_id\" value=\"" + seller.id + "\">"
-                    + "<input type=\"hidden\" name=\"token\" value=\"" + esc(r.get("token")) + "\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + escape(r.get("token")) + "\">"
                     + "<input type=\"hidden\" name=\"form_id\" value=\"" + form + "\">"
                     + "<input type=\"text\" name=\"amount\" placeholder=\"提现金额\">"
                     + "<button type=\"submit\">申请提现</button></form>");
         });
         server.page("withdraw/do_withdrawals", (r, s) -> {
-            ShopState.Seller seller = pageSeller(r, s);
+            ShopState.Seller seller = s.pageSeller(r);
             if (seller == null) {
                 return refused();
             }
@@ -283,23 +284,14 @@ final class PosApi {
         for (PosState.Record record : list) {
             StringBuilder goods = new StringBuilder();
             for (PosState.Line line : record.lines) {
-                goods.append(goods.length() == 0 ? "" : "，").append(esc(line.goodsName)).append("×").append(line.num);
+                goods.append(goods.length() == 0 ? "" : "，").append(escape(line.goodsName)).append("×").append(line.num);
             }
-            html.append("<tr><td>").append(esc(record.createTime)).append("</td>")
-                    .append(purchases ? "<td>" + esc(record.supplier) + "</td>" : "")
+            html.append("<tr><td>").append(escape(record.createTime)).append("</td>")
+                    .append(purchases ? "<td>" + escape(record.supplier) + "</td>" : "")
                     .append("<td>").append(goods).append("</td><td>").append(record.nums).append("</td><td>")
-                    .append(money(record.sumMoney)).append("</td><td>").append(esc(record.remark)).append("</td></tr>");
+                    .append(money(record.sumMoney)).append("</td><td>").append(escape(record.remark)).append("</td></tr>");
         }
         return html.append("</table>").toString();
-    }
-
-    /** The seller a web page is for: seller_id with its token, MD5ToUp(password hash + "_" + id). */
-    private static ShopState.Seller pageSeller(Request r, ShopState s) {
-        ShopState.Seller seller = s.seller(r.get("seller_id"));
-        if (seller == null || !ShopState.md5(seller.passwordMd5 + "_" + seller.id).toUpperCase().equals(r.get("token"))) {
-            return null;
-        }
-        return seller;
     }
 
     private static ShopServer.Reply refused() {
@@ -360,7 +352,4 @@ final class PosApi {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

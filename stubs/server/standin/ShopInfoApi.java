@@ -1,6 +1,7 @@
 // Stand-in for the shop backend, which can't be had here: part of the server in ShopServer.java.
 package standin;
 
+import static standin.ShopServer.escape;
 import static standin.ShopServer.fail;
 import static standin.ShopServer.ok;
 import static standin.ShopServer.page;
@@ -334,9 +335,5 @@ final class ShopInfoApi {
             }
         }
         return path;
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

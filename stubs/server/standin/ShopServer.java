@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -66,6 +67,11 @@ public final class ShopServer {
         return new Reply(0, "", null, doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
+    /** Text as it may stand in a page. */
+    public static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private static final String KEY = "standin.server";
     private static ShopServer running;
 
@@ -76,6 +82,8 @@ public final class ShopServer {
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswer;
 
     private ShopServer() {
         AccountApi.register(this);
@@ -163,7 +171,13 @@ public final class ShopServer {
         return context;
     }
 
+    /** True when no request is being answered, nor was one in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
         try {
             Request request = new Request(exchange);
             String route = request.get("controller") + "/" + request.get("action");
@@ -191,6 +205,9 @@ public final class ShopServer {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

@@ -137,6 +137,13 @@ public class ShopState {
         return null;
     }
 
+    /** The seller a web page is for: seller_id with its token, MD5ToUp(password hash + "_" + id); null when wrong. */
+    public Seller pageSeller(Request request) {
+        Seller seller = seller(request.get("seller_id"));
+        return seller != null && md5(seller.passwordMd5 + "_" + seller.id).toUpperCase().equals(request.get("token"))
+                ? seller : null;
+    }
+
     public Seller sellerByMobile(String mobile) {
         for (Seller seller : sellers) {
             if (seller.mobile.equals(mobile)) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -130,7 +131,7 @@ public class AccountProfileTest extends StandInCase {
         assertEquals(uploaded, server.state.sellers.get(0).logo);
     }
 
-    /** Clips the picture the screen hands to ClippingImageActivity, returns it, and waits for its upload. */
+    /** Clips the picture the screen hands to ClippingImageActivity, waits until the screen holds its upload, returns it. */
     private String clipAndUpload(BasicDataActivity basic) {
         ShadowActivity.IntentForResult clip = shadowOf(basic).getNextStartedActivityForResult();
         assertTrue(new File(clip.intent.getStringExtra("path")).isFile());
@@ -139,7 +140,9 @@ public class AccountProfileTest extends StandInCase {
         int before = server.state.files.size();
         shadowOf(basic).receiveResult(clip.intent, shadowOf(clipping).getResultCode(), shadowOf(clipping).getResultIntent());
         waitUntil(() -> server.state.files.size() == before + 1);
-        return new ArrayList<>(server.state.files.keySet()).get(before);
+        String path = new ArrayList<>(server.state.files.keySet()).get(before);
+        waitUntil(() -> path.equals(ReflectionHelpers.getField(basic, "iconUrl")));
+        return path;
     }
 
     private View openProfile() {

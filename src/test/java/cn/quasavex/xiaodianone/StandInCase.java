@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.mitevel.xiaodian.dialog.LoadingViewDialog;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +45,18 @@ public abstract class StandInCase {
         ReflectionHelpers.setStaticField(MessageInfoDBManager.class, "mdbManager", null);
         ReflectionHelpers.setStaticField(HttpRequestManager.class, "httpRequestManager", null);
         ReflectionHelpers.setStaticField(ClickTimeUtils.class, "lastClickTime", -500L);
+    }
+
+    /** Lets the requests a test started be answered within it: a late reply would land in the next test's looper. */
+    @After
+    public void finishRequests() {
+        waitUntil(() -> server.quietFor(200));
+    }
+
+    /** Waits until no loading dialog shows: the requests a screen made are answered. */
+    protected static void settle() {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof LoadingViewDialog && d.isShowing()));
     }
 
     /** Runs the main looper, while the HTTP threads answer, until the condition holds (10 s at most). */

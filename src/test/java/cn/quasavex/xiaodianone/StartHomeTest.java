@@ -19,7 +19,6 @@ import com.mitevel.xiaodian.activity.OrderManagerActivity;
 import com.mitevel.xiaodian.activity.OwnerCertificationActivity;
 import com.mitevel.xiaodian.activity.ShopSettingsActivity;
 import com.mitevel.xiaodian.activity.WebViewActivity;
-import com.mitevel.xiaodian.dialog.LoadingViewDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,11 +110,6 @@ public class StartHomeTest extends StandInCase {
         controller.pause().resume();
         settle();
         assertEquals(1, prompts("您的店主认证未通过，是否重新认证？").size());
-    }
-
-    private static void settle() {
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof LoadingViewDialog && d.isShowing()));
     }
 
     private static List<Dialog> prompts(String message) {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.MainActivity;
-import com.mitevel.xiaodian.dialog.LoadingViewDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,11 +103,6 @@ public class StartMainTest extends StandInCase {
 
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static void settle() {
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof LoadingViewDialog && d.isShowing()));
     }
 
     private static long updateDialogs() {

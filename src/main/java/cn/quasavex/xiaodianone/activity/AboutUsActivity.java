@@ -2,8 +2,6 @@ package cn.quasavex.xiaodianone.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -13,6 +11,7 @@ import cn.quasavex.xiaodianone.R;
 
 import com.mitevel.xiaodian.base.BaseActivity;
 import com.mitevel.xiaodian.config.AppActivityManager;
+import com.mitevel.xiaodian.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -37,12 +36,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void initViewById() {
         initTitle();
         ((TextView) findViewById(R.id.tv_about_us_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
-        try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            ((TextView) findViewById(R.id.tv_about_us_version)).setText("版本 " + packageInfo.versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        ((TextView) findViewById(R.id.tv_about_us_version)).setText("版本 " + AppUtils.getAppVersionName(this));
     }
 
     @Override

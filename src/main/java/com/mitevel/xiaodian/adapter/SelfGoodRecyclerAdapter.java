@@ -27,6 +27,9 @@ public class SelfGoodRecyclerAdapter extends RecyclerView.Adapter {
     private List<GoodData> list;
     private LayoutInflater inflater;
     private UniversalImageLoader imageLoader;
+    private final int itemLayout;
+    private final int recommendBtnId;
+    private final int editBtnId;
 
     /**
      * ITEM类型
@@ -38,7 +41,15 @@ public class SelfGoodRecyclerAdapter extends RecyclerView.Adapter {
     private static final int TYPE_FOOTER = 1;
 
     public SelfGoodRecyclerAdapter(Context mContext) {
+        this(mContext, R.layout.item_recyc_self_good, R.id.self_good_recommend_btn, R.id.self_good_edit_btn);
+    }
+
+    /** 行布局与推荐、编辑按钮的 id 由子类给出（分类商品列表） */
+    protected SelfGoodRecyclerAdapter(Context mContext, int itemLayout, int recommendBtnId, int editBtnId) {
         this.mContext = mContext;
+        this.itemLayout = itemLayout;
+        this.recommendBtnId = recommendBtnId;
+        this.editBtnId = editBtnId;
         inflater = LayoutInflater.from(mContext);
         imageLoader = new UniversalImageLoader(mContext, R.drawable.default_pic);
     }
@@ -62,7 +73,7 @@ public class SelfGoodRecyclerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
-            View view = inflater.inflate(R.layout.item_recyc_self_good, parent, false);
+            View view = inflater.inflate(itemLayout, parent, false);
             holder = new MyItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = inflater.inflate(R.layout.item_recyc_footer, parent, false);
@@ -153,8 +164,8 @@ public class SelfGoodRecyclerAdapter extends RecyclerView.Adapter {
             selfGoodPriceTv = (TextView) itemView.findViewById(R.id.self_good_price_tv);
             selfGoodStoreTv = (TextView) itemView.findViewById(R.id.self_good_store_tv);
             selfGoodStatusTv = (TextView) itemView.findViewById(R.id.self_good_status_tv);
-            selfGoodRecommendBtn = (Button) itemView.findViewById(R.id.self_good_recommend_btn);
-            selfGoodEditBtn = (Button) itemView.findViewById(R.id.self_good_edit_btn);
+            selfGoodRecommendBtn = (Button) itemView.findViewById(recommendBtnId);
+            selfGoodEditBtn = (Button) itemView.findViewById(editBtnId);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 所属行业; the list comes from the server when the popup is created.
+ * 所属行业; the list comes from the server when the popup is created (PopupImportIndustry: the industry templates).
  */
 public class PopupBelongIndustry extends BaseDataPopupWindow {
 
@@ -24,6 +24,10 @@ public class PopupBelongIndustry extends BaseDataPopupWindow {
     private ArrayAdapter<String> adapter;
 
     public PopupBelongIndustry(Activity activity) {
+        this(activity, false);
+    }
+
+    protected PopupBelongIndustry(Activity activity, boolean templates) {
         super(activity, R.layout.popup_single_column);
         ListView listView = (ListView) view.findViewById(R.id.popup_lv);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names);
@@ -38,7 +42,11 @@ public class PopupBelongIndustry extends BaseDataPopupWindow {
                 dismiss();
             }
         });
-        presenter.getBelongIndustry();
+        if (templates) {
+            presenter.getImportIndustry();
+        } else {
+            presenter.getBelongIndustry();
+        }
     }
 
     @Override
