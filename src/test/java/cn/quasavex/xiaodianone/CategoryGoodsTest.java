@@ -66,7 +66,8 @@ public class CategoryGoodsTest extends StandInCase {
         SortContainsGoodsActivity screen = open("酸奶", SortContainsGoodsActivity.TYPE_SECOND_SORT);
         assertEquals(View.GONE, screen.findViewById(R.id.show_child_switch_layout).getVisibility());
         RecyclerView recycler = screen.findViewById(R.id.recycler_view);
-        waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
+        waitUntil(() -> row(recycler, 0).findViewById(R.id.self_good_name_tv) != null);
+        assertEquals(1, recycler.getAdapter().getItemCount());
         GoodsState.Goods yogurt = server.state.categories.goods(server.state, category("酸奶"), false).get(0);
         View row = row(recycler, 0);
         assertEquals(yogurt.name, text(row, R.id.self_good_name_tv));

@@ -1,10 +1,10 @@
 package cn.quasavex.xiaodianone;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,20 +90,29 @@ public abstract class StandInCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Waits until the activity starts another, and returns that Intent. */
+    /** Waits until the activity starts another (a permission request aside), and returns that Intent. */
     protected static Intent waitForNext(Activity activity) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
+        waitUntil(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction());
+        });
         return next[0];
     }
 
-    /** Logs in as the stand-in's seller from the launcher, as a user does; returns the Intent that opens MainActivity. */
+    /**
+     * Logs in as the stand-in's seller from the launcher, as a user does (who waits when the app logs in by itself
+     * with the remembered credentials); returns the Intent that opens MainActivity (what earlier screens started,
+     * such as a permission request, no longer counts).
+     */
     protected static Intent logIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = launch();
-        type(login, R.id.et_login_username, ShopState.SELLER_PHONE);
-        type(login, R.id.et_login_password, ShopState.SELLER_PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        if (login.progressDialog == null || !login.progressDialog.isShowing()) {
+            type(login, R.id.et_login_username, ShopState.SELLER_PHONE);
+            type(login, R.id.et_login_password, ShopState.SELLER_PASSWORD);
+            login.findViewById(R.id.btn_login).performClick();
+        }
         return waitForNext(login);
     }
 }
