@@ -195,10 +195,6 @@ public class AccountOldScreensTest extends StandInCase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.BasicDataActivity;
 import com.mitevel.xiaodian.activity.ClippingImageActivity;
@@ -169,10 +168,6 @@ public class AccountProfileTest extends StandInCase {
     private String pageUrl(View profile, int link) {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened(profile, link)).setup().get();
         return shadowOf((WebView) page.findViewById(R.id.webView_html)).getLastLoadedUrl();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View popup() {

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.GoodsManageActivity;
 import com.mitevel.xiaodian.activity.ShopOneActivity;
@@ -37,10 +37,6 @@ public class CategoryBrowseTest extends StandInCase {
             }
         }
         throw new AssertionError(name);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ListAdapter goods(XListView list) {
@@ -122,5 +118,45 @@ public class CategoryBrowseTest extends StandInCase {
         row.findViewById(R.id.btn_share_myshop).performClick();
         waitUntil(() -> "推荐已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, tea.recommend);
+    }
+
+    @Test
+    public void comingBackOrSwitchingChildGoodsShowsTheFirstPageOnce() {
+        logIn();
+        int seller = server.state.sellers.get(0).id;
+        for (int i = 0; i < 11; i++) {
+            server.state.goods.add(server.state, seller, "果汁" + i, "5.00", 9, "瓶", "", false).shopCategory1 =
+                    String.valueOf(category("饮品").id);
+            GoodsState.Goods tea = server.state.goods.add(server.state, seller, "花茶" + i, "9.00", 9, "盒", "", false);
+            tea.shopCategory1 = String.valueOf(category("饮品").id);
+            tea.shopCategory2 = String.valueOf(category("茶叶").id);
+        }
+        ActivityController<ShopOneActivity> one = Robolectric.buildActivity(ShopOneActivity.class, new Intent()
+                .putExtra("fahterId", String.valueOf(category("饮品").id)).putExtra("isDefault", "0")).setup();
+        XListView list = one.get().findViewById(R.id.lv_shop_two);
+        assertEquals(10, rowsAfterNextPageAndBack(list, one));
+        footer(list).performClick();
+        waitUntil(() -> goods(list).getCount() == 11);
+        ((RadioButton) one.get().findViewById(R.id.show_check_open)).setChecked(true);
+        waitUntil(() -> goods(list).getCount() > 0);
+        assertEquals(server.state.categories.goods(server.state, category("饮品"), true).get(0).name,
+                text(goods(list).getView(0, null, list), R.id.tv_name_child_down));
+        ActivityController<ShopTwoActivity> two = Robolectric.buildActivity(ShopTwoActivity.class, new Intent()
+                .putExtra("childId", String.valueOf(category("茶叶").id))).setup();
+        assertEquals(10, rowsAfterNextPageAndBack(two.get().findViewById(R.id.lv_shop_two), two));
+    }
+
+    private static int rowsAfterNextPageAndBack(XListView list, ActivityController<?> controller) {
+        waitUntil(() -> list.getAdapter() != null && goods(list).getCount() == 10);
+        footer(list).performClick();
+        waitUntil(() -> goods(list).getCount() > 10);
+        int twoPages = goods(list).getCount();
+        controller.pause().resume();
+        waitUntil(() -> goods(list).getCount() != twoPages);
+        return goods(list).getCount();
+    }
+
+    private static View footer(XListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 }

@@ -13,7 +13,10 @@ import com.mitevel.xiaodian.activity.SortContainsGoodsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.CategoryState;
 import standin.GoodsState;
@@ -42,10 +45,6 @@ public class CategoryGoodsTest extends StandInCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -83,5 +82,31 @@ public class CategoryGoodsTest extends StandInCase {
         assertEquals(SelfGoodsAddActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("type", 0));
         assertEquals(String.valueOf(yogurt.id), edit.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void comingBackFromTheEditorAfterTheLastPageShowsTheFirstPageOnceWithMoreToLoad() {
+        int seller = server.state.sellers.get(0).id;
+        for (int i = 0; i < 10; i++) {
+            GoodsState.Goods goods = server.state.goods.add(server.state, seller, "酸奶" + i, "6.00", 9, "杯", "", false);
+            goods.shopCategory1 = String.valueOf(category("饮品").id);
+            goods.shopCategory2 = String.valueOf(category("酸奶").id);
+        }
+        logIn();
+        ActivityController<SortContainsGoodsActivity> controller = Robolectric.buildActivity(SortContainsGoodsActivity.class,
+                new Intent().putExtra("id", String.valueOf(category("酸奶").id))
+                        .putExtra("type", SortContainsGoodsActivity.TYPE_SECOND_SORT)).setup();
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 10 + 1);
+        recycler.scrollToPosition(10);
+        waitUntil(() -> recycler.findViewHolderForAdapterPosition(10) != null);
+        ReflectionHelpers.callInstanceMethod(recycler, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE + 1));
+        ReflectionHelpers.callInstanceMethod(recycler, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        settle();
+        assertEquals("酸奶9", text(row(recycler, 10), R.id.self_good_name_tv));
+
+        controller.pause().resume();
+        settle();
+        assertEquals(10 + 1, recycler.getAdapter().getItemCount());
     }
 }

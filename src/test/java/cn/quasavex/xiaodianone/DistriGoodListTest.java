@@ -4,7 +4,6 @@ import static cn.quasavex.xiaodianone.DistributorDetailsTest.select;
 import static cn.quasavex.xiaodianone.DistributorDetailsTest.tab;
 import static cn.quasavex.xiaodianone.DistributorTest.distributor;
 import static cn.quasavex.xiaodianone.DistributorTest.rows;
-import static cn.quasavex.xiaodianone.DistributorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,19 +88,24 @@ public class DistriGoodListTest extends StandInCase {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageOfOrders() {
+    public void loadMoreAppendsTheNextPageOfOrdersAlsoAfterASearch() {
         DistributionState.Distributor wang = distributor(server.state.distribution, "王五");
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             server.state.distribution.addOrder(server.state, wang, server.state.goods.list.get(1), 1, "买家" + i, 1)
                     .isPay = 1;
         }
         logIn();
-        DistriGoodListActivity activity = Robolectric.buildActivity(DistriGoodListActivity.class).setup().get();
-        ListView paid = tab(activity, PayDistributionFragment.class);
+        ActivityController<DistriGoodListActivity> controller = Robolectric.buildActivity(DistriGoodListActivity.class).setup();
+        ListView paid = tab(controller.get(), PayDistributionFragment.class);
+        waitUntil(() -> rows(paid) == 10);
+        DistributorTest.footer(paid).performClick();
+        waitUntil(() -> rows(paid) == 12);
+        assertEquals("原味酸奶", text(paid, 11, R.id.goods_name_tv));
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "面包"));
         waitUntil(() -> rows(paid) == 10);
         DistributorTest.footer(paid).performClick();
         waitUntil(() -> rows(paid) == 11);
-        assertEquals("原味酸奶", text(paid, 10, R.id.goods_name_tv));
+        assertEquals("全麦面包", text(paid, 10, R.id.goods_name_tv));
     }
 
     private static String shown(android.app.Activity activity, int id) {

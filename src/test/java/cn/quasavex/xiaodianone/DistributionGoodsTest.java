@@ -1,7 +1,6 @@
 package cn.quasavex.xiaodianone;
 
 import static cn.quasavex.xiaodianone.DistributorTest.rows;
-import static cn.quasavex.xiaodianone.DistributorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,23 +104,54 @@ public class DistributionGoodsTest extends StandInCase {
     }
 
     @Test
-    public void searchesOwnGoodsAndAddsTheTickedOnes() {
+    public void searchesOwnGoodsPageByPageAndAddsTheTickedOnes() {
+        int seller = server.state.sellers.get(0).id;
+        for (int i = 0; i < 11; i++) {
+            server.state.goods.add(server.state, seller, "新品" + i, "10.00", 5, "件", "", false);
+        }
         SelectDistriGoodsActivity activity = openFromList(R.id.btn_add_goods, SelectDistriGoodsActivity.class);
         ListView list = activity.findViewById(R.id.list_view);
-        waitUntil(() -> rows(list) == 2);
+        waitUntil(() -> rows(list) == 10);
         activity.findViewById(R.id.button_add_goods).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
-        type(activity, R.id.ed_search, "面包");
-        activity.findViewById(R.id.tv_searcher).performClick();
-        waitUntil(() -> rows(list) == 1);
+        DistributorTest.footer(list).performClick();
+        waitUntil(() -> rows(list) == 13);
         assertEquals("全麦面包", text(list, 0, R.id.text_view_title));
         assertEquals("面包", text(list, 0, R.id.item_tv_color));
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_layout).performClick();
+        type(activity, R.id.ed_search, "新品");
+        activity.findViewById(R.id.tv_searcher).performClick();
+        waitUntil(() -> rows(list) == 10);
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.goods_select)).isChecked());
+        DistributorTest.footer(list).performClick();
+        waitUntil(() -> rows(list) == 11);
+        list.getAdapter().getView(10, null, list).findViewById(R.id.ll_layout).performClick();
         activity.findViewById(R.id.button_add_goods).performClick();
         waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
-        DistributionState.Item added = server.state.distribution.items.get(2);
-        assertEquals("全麦面包", server.state.goods.byId(added.goodsId).name);
+        assertEquals("全麦面包", server.state.goods.byId(server.state.distribution.items.get(2).goodsId).name);
+        assertEquals("新品10", server.state.goods.byId(server.state.distribution.items.get(3).goodsId).name);
+    }
+
+    @Test
+    public void loadMoreAfterComingBackGoesOnWithTheSecondPage() {
+        int seller = server.state.sellers.get(0).id;
+        for (int i = 0; i < 9; i++) {
+            server.state.distribution.addItem(server.state, seller,
+                    server.state.goods.add(server.state, seller, "分销品" + i, "10.00", 5, "件", "", false).id);
+        }
+        logIn();
+        ActivityController<DistributionListActivity> controller = Robolectric.buildActivity(DistributionListActivity.class)
+                .setup();
+        ListView list = controller.get().findViewById(R.id.list_distribution_view);
+        waitUntil(() -> rows(list) == 10 && server.quietFor(200));
+        DistributorTest.footer(list).performClick();
+        waitUntil(() -> rows(list) == 11);
+        controller.pause().resume();
+        waitUntil(() -> rows(list) == 10);
+        DistributorTest.footer(list).performClick();
+        waitUntil(() -> rows(list) == 11);
+        assertEquals("分销品8", text(list, 10, R.id.item_tv_title));
     }
 
     @Test

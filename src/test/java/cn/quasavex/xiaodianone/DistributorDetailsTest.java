@@ -2,7 +2,6 @@ package cn.quasavex.xiaodianone;
 
 import static cn.quasavex.xiaodianone.DistributorTest.distributor;
 import static cn.quasavex.xiaodianone.DistributorTest.rows;
-import static cn.quasavex.xiaodianone.DistributorTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.SearchManager;
@@ -100,18 +99,23 @@ public class DistributorDetailsTest extends StandInCase {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageOfOrders() {
+    public void loadMoreAppendsTheNextPageOfOrdersAlsoAfterASearch() {
         DistributionState.Distributor li = distributor(server.state.distribution, "李四");
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             server.state.distribution.addOrder(server.state, li, server.state.goods.list.get(0), 1, "买家" + i, 1);
         }
-        DistributorDetailsActivity activity = open("李四").get();
-        select(activity, 1);
-        ListView unpaid = tab(activity, NoPayDistributorDesFragment.class);
+        ActivityController<DistributorDetailsActivity> controller = open("李四");
+        select(controller.get(), 1);
+        ListView unpaid = tab(controller.get(), NoPayDistributorDesFragment.class);
+        waitUntil(() -> rows(unpaid) == 10);
+        DistributorTest.footer(unpaid).performClick();
+        waitUntil(() -> rows(unpaid) == 12);
+        assertEquals("周八", text(unpaid, 11, R.id.distrobutor_consignee_tv));
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "买家"));
         waitUntil(() -> rows(unpaid) == 10);
         DistributorTest.footer(unpaid).performClick();
         waitUntil(() -> rows(unpaid) == 11);
-        assertEquals("周八", text(unpaid, 10, R.id.distrobutor_consignee_tv));
+        assertEquals("买家0", text(unpaid, 10, R.id.distrobutor_consignee_tv));
     }
 
     static void select(android.app.Activity activity, int i) {

@@ -11,7 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.DistriGoodListActivity;
 import com.mitevel.xiaodian.activity.DistributorActivity;
@@ -120,10 +119,6 @@ public class DistributorTest extends StandInCase {
 
     static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     static View footer(ListView list) {

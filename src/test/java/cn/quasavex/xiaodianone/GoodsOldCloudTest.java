@@ -83,10 +83,6 @@ public class GoodsOldCloudTest extends StandInCase {
         return list.getChildAt(child);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private GoodsState.Goods cloudGoods(String name) {
         for (GoodsState.Goods goods : server.state.goods.list) {
             if (goods.cloud && goods.name.equals(name)) {

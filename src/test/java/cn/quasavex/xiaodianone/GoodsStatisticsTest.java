@@ -79,8 +79,4 @@ public class GoodsStatisticsTest extends StandInCase {
         day.add(Calendar.DATE, offset);
         return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -60,8 +60,4 @@ public class GoodsStockTest extends StandInCase {
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.state.goods.alarm(server.state.sellers.get(0).id));
     }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

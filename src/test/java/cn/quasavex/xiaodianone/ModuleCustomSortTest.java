@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.AdjustCustomSortActivity;
 import com.mitevel.xiaodian.adapter.DragSortRecyclerAdapter;
@@ -46,10 +45,6 @@ public class ModuleCustomSortTest extends StandInCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

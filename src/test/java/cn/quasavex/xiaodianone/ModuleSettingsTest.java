@@ -31,10 +31,6 @@ public class ModuleSettingsTest extends StandInCase {
         return screen;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean marked(Activity screen, int id) {
         TextView option = screen.findViewById(id);
         return shadowOf(option.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.radio;

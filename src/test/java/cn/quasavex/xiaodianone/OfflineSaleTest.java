@@ -42,10 +42,6 @@ public class OfflineSaleTest extends StandInCase {
         second.storeNums = 3;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void pick(ActivityController<? extends Activity> caller, int chooseId, String... names) {
         caller.get().findViewById(chooseId).performClick();
         SelectGoodsActivity select = Robolectric.buildActivity(SelectGoodsActivity.class,

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.MainActivity;
 
@@ -27,10 +26,6 @@ import cn.quasavex.xiaodianone.activity.StockStreamActivity;
 
 /** The cashier dashboard (PosSystemActivity): the figures per period the stand-in computes, and its tiles. */
 public class PosSystemTest extends StandInCase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void waitForFigures(Activity pos, String salesMoney) {
         waitUntil(() -> text(pos, R.id.tv_activity_pos_sa_summoney).equals(salesMoney));

@@ -2,7 +2,6 @@ package cn.quasavex.xiaodianone;
 
 import static cn.quasavex.xiaodianone.OfflineSaleTest.line;
 import static cn.quasavex.xiaodianone.OfflineSaleTest.pick;
-import static cn.quasavex.xiaodianone.OfflineSaleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

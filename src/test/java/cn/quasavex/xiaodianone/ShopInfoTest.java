@@ -16,13 +16,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.ClippingImageActivity;
 import com.mitevel.xiaodian.activity.CropImageActivity;
-import com.mitevel.xiaodian.activity.MultiLineEditActivity;
 import com.mitevel.xiaodian.activity.ShopInfoSetActivity;
-import com.mitevel.xiaodian.activity.SingleEditActivity;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,10 +46,6 @@ public class ShopInfoTest extends StandInCase {
                 new Intent(RuntimeEnvironment.getApplication(), ShopInfoSetActivity.class)).setup().get();
         waitUntil(() -> !text(info, R.id.shop_name_tv).isEmpty());
         return info;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private ShopState.Seller seller() {
@@ -188,6 +181,21 @@ public class ShopInfoTest extends StandInCase {
         assertEquals("330000", shop().provinceId);
         assertEquals("330200", shop().cityId);
         assertEquals("4", seller().groupId);
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheScreenOpen() {
+        ShopInfoSetActivity info = open();
+        info.findViewById(R.id.host_city_ll).performClick();
+        ListView cities = popupList(R.id.popup_second_lv);
+        waitUntil(() -> cities.getAdapter().getCount() > 0 && "广州市".equals(cities.getAdapter().getItem(0)));
+        pick(cities, "广州市");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_confirm_tv).performClick();
+        server.state.shop.areas.removeIf(area -> area.name.equals("广州市"));
+        info.findViewById(R.id.right).performClick();
+        waitUntil(() -> "所在城市有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitevel.xiaodian.dialog.LoadingViewDialog;
 
@@ -52,6 +55,21 @@ public abstract class StandInCase {
     @After
     public void finishRequests() {
         waitUntil(() -> server.quietFor(200));
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text a TextView within the view shows. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text a TextView of a list's row shows. */
+    protected static String text(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
     }
 
     /** Waits until no loading dialog shows: the requests a screen made are answered. */

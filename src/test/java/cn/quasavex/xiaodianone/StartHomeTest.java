@@ -121,8 +121,4 @@ public class StartHomeTest extends StandInCase {
     private static ImageView bannerImage(ViewPager pager) {
         return pager.getChildAt(0).findViewById(R.id.image_ad);
     }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 }

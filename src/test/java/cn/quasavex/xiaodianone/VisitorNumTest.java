@@ -48,10 +48,6 @@ public class VisitorNumTest extends StandInCase {
         }
     }
 
-    private static String text(VisitorNumActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static ExpandableListAdapter days(VisitorNumActivity screen) {
         return ((ExpandableListView) screen.findViewById(R.id.elv_visitor_num)).getExpandableListAdapter();
     }

@@ -278,6 +278,7 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
             }
         }
         if (isPullToRefresh){
+            page = 1;
             lists.removeAll(lists);
         }
         lists.addAll(listItems);

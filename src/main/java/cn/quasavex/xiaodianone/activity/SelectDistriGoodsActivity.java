@@ -321,7 +321,8 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
 
         if (isPullToRefresh){
             // Empties the list in place so the adapter and this field keep sharing the same list
-            // object.
+            // object; load-more goes on from page 1.
+            page = 1;
             lists.removeAll(lists);
         }
 

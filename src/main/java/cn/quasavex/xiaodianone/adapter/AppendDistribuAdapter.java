@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class AppendDistribuAdapter extends BaseAdapter {
     private BitmapUtils utils;
-    private Map<Integer,Boolean> isCheckMap = new HashMap<Integer,Boolean>();
+    private Map<String,DistributionListItem> isCheckMap = new HashMap<String,DistributionListItem>();
     private Context context;
     private List<DistributionListItem> lists;
     private List<DistributionListItem> containList = new ArrayList<DistributionListItem>();
@@ -78,12 +78,12 @@ public class AppendDistribuAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        DistributionListItem item = lists.get(position);
+        final DistributionListItem item = lists.get(position);
         holder.tv_title.setText(item.getTitle());
         holder.tv_stock.setText(item.getStock());
         holder.tv_color.setText(item.getCategory());
         imageLoader.displayImage("http://www.shop.example/" + item.getImage(), holder.imageView);
-        if (isCheckMap != null && isCheckMap.containsKey(position)){
+        if (isCheckMap != null && isCheckMap.containsKey(item.id)){
             holder.checkBox.setChecked(true);
         }else {
             holder.checkBox.setChecked(false);
@@ -92,15 +92,12 @@ public class AppendDistribuAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (holder.checkBox.isChecked()){
-                    isCheckMap.put(position,true);
-                    if (!containList.contains(lists.get(position)))containList.add(lists.get(position));
+                    isCheckMap.put(item.id,item);
+                    if (!containList.contains(item))containList.add(item);
 
                 }else{
-                    if (isCheckMap.containsKey(position)){
-                        isCheckMap.remove(position);
-                        if (containList.contains(lists.get(position))){
-                            containList.remove(lists.get(position));
-                        }
+                    if (isCheckMap.containsKey(item.id)){
+                        containList.remove(isCheckMap.remove(item.id));
                     }
                 }
             }
@@ -110,16 +107,13 @@ public class AppendDistribuAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
-                    if (isCheckMap.containsKey(position)) {
-                        isCheckMap.remove(position);
-                        if (containList.contains(lists.get(position))) {
-                            containList.remove(lists.get(position));
-                        }
+                    if (isCheckMap.containsKey(item.id)) {
+                        containList.remove(isCheckMap.remove(item.id));
                     }
                 } else {
                     holder.checkBox.setChecked(true);
-                    isCheckMap.put(position, true);
-                    if (!containList.contains(lists.get(position)))containList.add(lists.get(position));
+                    isCheckMap.put(item.id, item);
+                    if (!containList.contains(item))containList.add(item);
                 }
             }
         });

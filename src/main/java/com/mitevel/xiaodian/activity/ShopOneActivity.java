@@ -130,6 +130,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 	protected void onResume() {
 		super.onResume();
 		showProgressDialog1();
+		page = 1;
 		getDataFromNet(fatherdId, 1);
 	}
 	private List<ChildDownBean.InfoBean> info1;
@@ -339,7 +340,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 						show_check_close.setText("关");
 						showProgressDialog1();
 						shopOneinfo.clear();
-						getDataFromNet(fatherdId, page);
+						getDataFromNet(fatherdId, page = 1);
 						break;
 					case R.id.show_check_close:
 
@@ -348,7 +349,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 						show_check_close.setText("");
 						show_check_open.setText("开");
 						shopOneinfo.clear();
-						getDataFromNet(fatherdId, page);
+						getDataFromNet(fatherdId, page = 1);
 						break;
 				}
 			}

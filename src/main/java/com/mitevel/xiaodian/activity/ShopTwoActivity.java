@@ -51,6 +51,7 @@ public class ShopTwoActivity extends AppCompatActivity implements XListView.IXLi
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getDataFromNet(childId, 1);
     }
 

@@ -88,7 +88,8 @@ public class SortContainsGoodsActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onResume() {
         super.onResume();
-        // Fetches the current mPage on every resume. The list is cleared only when mPage is 1.
+        // Reloads from page 1 on every resume (such as back from the goods editor), so the list is cleared.
+        mPage = 1;
         getGoodsInfo();
     }
 
@@ -187,11 +188,10 @@ public class SortContainsGoodsActivity extends BaseActivity implements SwipeRefr
                             Gson gson = new Gson();
                             CommonGoodsListData data = gson.fromJson(response, CommonGoodsListData.class);
                             list.addAll(data.info);
-                            // A page with fewer than 10 items, say 7, counts as the last page.
-                            // Hiding the footer also stops scroll paging, because
-                            // onScrollStateChanged requires ismShowFooter.
-                            if (data == null || data.info.size() < 10)
-                                adapter.setmShowFooter(false);
+                            // A page with fewer than 10 items, say 7, counts as the last page; a full
+                            // one shows the footer again. Hiding the footer also stops scroll paging,
+                            // because onScrollStateChanged requires ismShowFooter.
+                            adapter.setmShowFooter(!(data == null || data.info.size() < 10));
                         } catch (Exception e) {
                             ToastUtils.showMessage(getString(R.string.wrong_data_format));
                         }

@@ -223,7 +223,7 @@ public class NoPayDistributionFragment extends BaseFragment implements DistriGoo
                     // HEAD makes the search result replace the current list instead of being
                     // treated as a load-more.
                     refreshType = HEAD;
-                    distributionPresenter.getDistributionList(1, is_pay, keyword);
+                    distributionPresenter.getDistributionList(page = 1, is_pay, keyword);
                 }
             }
         }

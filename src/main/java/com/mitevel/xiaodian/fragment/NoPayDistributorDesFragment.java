@@ -191,7 +191,7 @@ public class NoPayDistributorDesFragment extends BaseFragment implements Distrib
 
             if (!StringUtils.isEmpty(action) && action.equals("com.mitevel.store.distributor.nopay.search")) {
                 refreshType = HEAD;
-                presenter.getDistributorDetail(distributer_id, is_pay, 1, query);
+                presenter.getDistributorDetail(distributer_id, is_pay, page = 1, query);
             }
         }
     }

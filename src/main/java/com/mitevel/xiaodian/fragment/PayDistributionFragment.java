@@ -182,7 +182,7 @@ public class PayDistributionFragment extends BaseFragment implements DistriGoods
 
             if (!StringUtils.isEmpty(action) && action.equals("com.mitevel.store.distribution.pay.search")) {
                 refreshType = HEAD;
-                distributionPresenter.getDistributionList(1, is_pay, keyword);
+                distributionPresenter.getDistributionList(page = 1, is_pay, keyword);
             }
         }
     }

@@ -192,7 +192,7 @@ public class PayDistributorDesFragment extends BaseFragment implements Distribut
 
             if (!StringUtils.isEmpty(action) && action.equals("com.mitevel.store.distributor.pay.search")) {
                 refreshType = HEAD;
-                presenter.getDistributorDetail(distributer_id, is_pay, 1, query);
+                presenter.getDistributorDetail(distributer_id, is_pay, page = 1, query);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.mitevel.xiaodian.util.JsonUtils;
 import com.mitevel.xiaodian.util.OkHttpUtils;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 import com.mitevel.xiaodian.util.StringUtils;
+import com.mitevel.xiaodian.util.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class ShopInfoModelImpl implements ShopInfoModel {
                                 shopInfoView.saveShopInfo(JsonUtils.getMsg(result));
                                 break;
                             case 1:
-                                shopInfoView.saveShopInfo(JsonUtils.getMsg(result));
+                                ToastUtils.showMessage(JsonUtils.getMsg(result));
                                 break;
                         }
                     }
