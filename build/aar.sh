@@ -21,6 +21,7 @@ for aar in "$out"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
+pkgs+=(com.yongchun.library)  # the app reads ids from the image selector's R; its stand-in (stubs/lib) has no AAR
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res[@]}" \

@@ -1,3 +1,4 @@
+// Stand-in for the shop backend, which can't be had here: part of the server in ShopServer.java.
 package standin;
 
 import static standin.ShopServer.fail;

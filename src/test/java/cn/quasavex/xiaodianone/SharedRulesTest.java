@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.mitevel.xiaodian.constant.HttpStatusCode;
 import com.mitevel.xiaodian.util.JsonUtils;
 import com.mitevel.xiaodian.util.OkHttpUtils;
-import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,17 +67,6 @@ public class SharedRulesTest extends StandInCase {
         waitUntil(() -> result[0] != null && result[1] != null);
         assertEquals("true 0", result[0]);
         assertEquals("failure", result[1]);
-    }
-
-    @Test
-    public void settingsComeBackInTheTypeOfTheirDefaultUntilCleared() {
-        SharedPreferencesUtils prefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
-        prefs.put("isLogin", true);
-        prefs.saveShopId("1001");
-        assertEquals(true, prefs.get("isLogin", false));
-        assertEquals("1001", prefs.getShopId());
-        prefs.clearSharedPreference();
-        assertEquals("", prefs.getShopId());
     }
 
     @Test

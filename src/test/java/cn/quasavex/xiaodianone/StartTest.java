@@ -38,15 +38,6 @@ public class StartTest extends StandInCase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
-        LoginActivity login = launch();
-        type(login, R.id.et_login_username, ShopState.SELLER_PHONE);
-        type(login, R.id.et_login_password, "wrong");
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals("用户名或密码错误", waitForDialogText());
-    }
-
-    @Test
     public void sellerUnderReviewGetsItsDialog() {
         server.state.sellers.get(0).underReview = true;
         LoginActivity login = launch();

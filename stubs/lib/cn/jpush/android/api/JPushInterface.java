@@ -7,7 +7,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush client (not served by any registry): a push service, not rebuilt here,
- * so registering, aliases and tags do nothing and no push ever arrives.
+ * so registering, aliases and tags do nothing and it sends no push itself. A push reaches the app
+ * as the service's broadcast (cn.jpush.android.intent.*) to JPushMessageReceiver; the tests send it.
  */
 public class JPushInterface {
 

@@ -101,11 +101,11 @@ public class AdjustCustomSortActivity extends BaseActivity implements ModuleView
     protected void initTitle() {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        left = (ImageView)findViewById(R.id.left);
+        left = (ImageView)findViewById(android.support.design.R.id.left);
         left.setOnClickListener(this);
-        title = (TextView)findViewById(R.id.title);
+        title = (TextView)findViewById(com.yongchun.library.R.id.title);
         title.setText(R.string.custom_sort);
-        right = (Button)findViewById(R.id.right);
+        right = (Button)findViewById(android.support.design.R.id.right);
         right.setText(R.string.save);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
@@ -115,10 +115,10 @@ public class AdjustCustomSortActivity extends BaseActivity implements ModuleView
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id.left:
+            case android.support.design.R.id.left:
                 animFinish();
                 break;
-            case R.id.right:
+            case android.support.design.R.id.right:
                 save();
                 break;
         }

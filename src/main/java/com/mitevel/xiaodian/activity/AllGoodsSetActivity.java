@@ -139,11 +139,11 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
     protected void initTitle() {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        left = (ImageView)findViewById(R.id.left);
+        left = (ImageView)findViewById(android.support.design.R.id.left);
         left.setOnClickListener(this);
-        title = (TextView)findViewById(R.id.title);
+        title = (TextView)findViewById(com.yongchun.library.R.id.title);
         title.setText(R.string.all_goods_set);
-        right = (Button)findViewById(R.id.right);
+        right = (Button)findViewById(android.support.design.R.id.right);
         right.setText(R.string.save);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
@@ -153,10 +153,10 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id.left:
+            case android.support.design.R.id.left:
                 animFinish();
                 break;
-            case R.id.right:
+            case android.support.design.R.id.right:
                 save();
                 break;
             case R.id.show_all_tv:

@@ -117,7 +117,7 @@ public class BasicDataActivity extends BaseActivity {
     protected void initTitle() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        left = (android.widget.ImageView) findViewById(R.id.left);
+        left = (android.widget.ImageView) findViewById(android.support.design.R.id.left);
         left.setOnClickListener(this);
         title = (TextView) findViewById(R.id.title);
         title.setText(R.string.basic_data_set);

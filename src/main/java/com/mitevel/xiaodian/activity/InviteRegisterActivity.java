@@ -100,17 +100,17 @@ public class InviteRegisterActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		
-		left = (ImageView) findViewById(R.id.left);
+		left = (ImageView) findViewById(android.support.design.R.id.left);
 		left.setOnClickListener(this);
 		
-		title = (TextView) findViewById(R.id.title);
+		title = (TextView) findViewById(com.yongchun.library.R.id.title);
 		title.setText(R.string.invite_register);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left:
+		case android.support.design.R.id.left:
 			animFinish();
 			break;
 		case R.id.share_wxfriend:

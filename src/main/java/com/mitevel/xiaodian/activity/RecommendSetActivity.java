@@ -150,13 +150,13 @@ public class RecommendSetActivity extends BaseActivity implements ModuleView {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        left = (ImageView) findViewById(R.id.left);
+        left = (ImageView) findViewById(android.support.design.R.id.left);
         left.setOnClickListener(this);
 
-        title = (TextView) findViewById(R.id.title);
+        title = (TextView) findViewById(com.yongchun.library.R.id.title);
         title.setText(R.string.recommend_goods_set);
 
-        right = (Button) findViewById(R.id.right);
+        right = (Button) findViewById(android.support.design.R.id.right);
         right.setText(R.string.save);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
@@ -166,11 +166,11 @@ public class RecommendSetActivity extends BaseActivity implements ModuleView {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.left:
+            case android.support.design.R.id.left:
                 /** 返回退出 */
                 animFinish();
                 break;
-            case R.id.right:
+            case android.support.design.R.id.right:
                 save();
                 break;
             case R.id.show_all_tv:

@@ -93,10 +93,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        left = (ImageView) findViewById(R.id.left);
+        left = (ImageView) findViewById(android.support.design.R.id.left);
         left.setOnClickListener(this);
 
-        title = (TextView) findViewById(R.id.title);
+        title = (TextView) findViewById(com.yongchun.library.R.id.title);
         title.setText(R.string.telphone_register);
     }
 
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.left:
+            case android.support.design.R.id.left:
                 /** 返回退出 */
                 animFinish();
                 break;

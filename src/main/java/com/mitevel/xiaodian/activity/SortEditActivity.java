@@ -104,10 +104,10 @@ public class SortEditActivity extends BaseActivity implements PopupSingleColumn.
 
 	@Override
 	protected void initTitle() {
-		mBackBtn = (ImageView) findViewById(R.id.left);
+		mBackBtn = (ImageView) findViewById(android.support.design.R.id.left);
 		mBackBtn.setOnClickListener(this);
 
-        mTitleTv = (TextView) findViewById(R.id.title);
+        mTitleTv = (TextView) findViewById(com.yongchun.library.R.id.title);
 
 		mCompleteTv = (TextView) findViewById(R.id.complete_tv);
 		mCompleteTv.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class SortEditActivity extends BaseActivity implements PopupSingleColumn.
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-            case R.id.left:
+            case android.support.design.R.id.left:
                 animFinish();
                 break;
             case R.id.complete_tv:

@@ -96,10 +96,10 @@ public class SortManagerActivity extends BaseActivity {
 
 	@Override
 	protected void initTitle() {
-		mBackBtn = (ImageView) findViewById(R.id.left);
+		mBackBtn = (ImageView) findViewById(android.support.design.R.id.left);
 		mBackBtn.setOnClickListener(this);
 
-		mTitleTv = (TextView) findViewById(R.id.title);
+		mTitleTv = (TextView) findViewById(com.yongchun.library.R.id.title);
 		mTitleTv.setText(getString(R.string.sort_manage));
 
         mCompleteTv = (TextView) findViewById(R.id.complete_tv);
@@ -114,7 +114,7 @@ public class SortManagerActivity extends BaseActivity {
                 intent.putExtra("type", SortEditActivity.TYPE_ADD_FIRST);
                 startActivity(intent);
                 break;
-            case R.id.left:
+            case android.support.design.R.id.left:
             // Back and complete both report RESULT_OK, so the caller always treats categories as
             // possibly changed.
             case R.id.complete_tv:

@@ -208,10 +208,10 @@ public class VisitorNumActivity extends BaseActivity
     @Override
     protected void initTitle()
     {
-        left = ((ImageView) findViewById(R.id.left));
-        right = ((Button) findViewById(R.id.right));
+        left = ((ImageView) findViewById(android.support.design.R.id.left));
+        right = ((Button) findViewById(android.support.design.R.id.right));
         right.setVisibility(View.GONE);
-        title = ((TextView) findViewById(R.id.title));
+        title = ((TextView) findViewById(com.yongchun.library.R.id.title));
         title.setText("访客统计");
 
         more = ((LinearLayout) findViewById(R.id.more));

@@ -108,9 +108,9 @@ public class WebViewActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
 
-        left = ((ImageView) findViewById(R.id.left));
+        left = ((ImageView) findViewById(android.support.design.R.id.left));
         left.setOnClickListener(this);
-        title_tv = ((TextView) findViewById(R.id.title));
+        title_tv = ((TextView) findViewById(com.yongchun.library.R.id.title));
         title_tv.setText(title);
     }
 
