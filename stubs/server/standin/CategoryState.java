@@ -60,7 +60,8 @@ public class CategoryState {
         }
     }
 
-    private void file(GoodsState.Goods goods, Category category) {
+    /** Files the goods item under the category (its parent too, for a second-level one). */
+    void file(GoodsState.Goods goods, Category category) {
         goods.shopCategory1 = String.valueOf(category.parentId == 0 ? category.id : category.parentId);
         goods.shopCategory2 = category.parentId == 0 ? "" : String.valueOf(category.id);
     }

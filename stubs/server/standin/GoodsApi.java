@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * The stand-in's goods endpoints: own goods (lists per shelf state, counts, add, edit, detail, recommend, bulk shelf
- * changes, scan lookup), cloud goods, the low-stock warning value and the industry templates.
+ * changes, moves to a shop category, scan lookup), cloud goods, the low-stock warning value and the industry templates.
  */
 final class GoodsApi {
     static final int PAGE_SIZE = 10;
@@ -124,6 +124,26 @@ final class GoodsApi {
                 }
             }
             return ok("", status == 1 ? "上架成功" : status == 2 ? "下架成功" : "删除成功");
+        });
+        server.action("goods/goodsMove", (r, s) -> {
+            CategoryState.Category category = s.categories.byId(r.get("seller_cid").trim());
+            if (category == null) {
+                return fail(1, "分类不存在");
+            }
+            List<GoodsState.Goods> chosen = new ArrayList<>();
+            for (String id : r.get("goodsIdString").split(",")) {
+                GoodsState.Goods goods = own(s, String.valueOf(category.sellerId), id.trim());
+                if (goods == null) {
+                    return fail(1, "商品不存在");
+                }
+                chosen.add(goods);
+            }
+            synchronized (s.goods) {
+                for (GoodsState.Goods goods : chosen) {
+                    s.categories.file(goods, category);
+                }
+            }
+            return ok("", "移动成功");
         });
         server.action("goods/getGoodsDetail", (r, s) -> {
             GoodsState.Goods goods = s.goods.byId(r.get("goods_id"));

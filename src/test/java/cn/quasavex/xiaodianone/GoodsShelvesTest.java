@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.mitevel.xiaodian.activity.GoodsManageActivity;
 import com.mitevel.xiaodian.activity.KuCunAlertActivity;
 import com.mitevel.xiaodian.activity.KuCunMoreActivity;
 import com.mitevel.xiaodian.activity.SelfGoodsAddActivity;
+import com.mitevel.xiaodian.activity.ShopTwoActivity;
 import com.mitevel.xiaodian.activity.UpJiaFindActivity;
 import com.mitevel.xiaodian.activity.UpJiaMoreActivity;
 import com.mitevel.xiaodian.bean.MyShopBean;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import cn.quasavex.xiaodianone.cityselect.wheelcity.WheelView;
 import cn.quasavex.xiaodianone.view.XListView;
 import standin.GoodsState;
 
@@ -117,6 +120,39 @@ public class GoodsShelvesTest extends StandInCase {
         for (String name : Arrays.asList("原味酸奶", "全麦面包", "绿茶礼盒")) {
             assertEquals(GoodsState.IN_WAREHOUSE, named(name).shelf);
         }
+    }
+
+    @Test
+    public void theOnShelfBulkScreenMovesTheTickedGoodsToTheChosenCategoryAndAsksForATickFirst() {
+        logIn();
+        UpJiaMoreActivity more = open(UpJiaMoreActivity.class, "listUpJia");
+        ListView list = more.findViewById(R.id.lv_upjia_more);
+        waitUntil(() -> names(list).size() == 3);
+        more.findViewById(R.id.ll_move_upjia_more).performClick();
+        assertEquals("还没有选择商品", ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.iv_select_more_item).performClick();
+        row(list, 1).findViewById(R.id.iv_select_more_item).performClick();
+        waitUntil(() -> {
+            more.findViewById(R.id.ll_move_upjia_more).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.wheelcity_country) != null;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(0);
+        ArrayList<View> confirm = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        waitUntil(more::isFinishing);
+        assertEquals("移动商品成功", ShadowToast.getTextOfLatestToast());
+
+        ShopTwoActivity yogurt = Robolectric.buildActivity(ShopTwoActivity.class, new Intent()
+                .putExtra("childId", named("原味酸奶").shopCategory2)).setup().get();
+        XListView yogurtList = yogurt.findViewById(R.id.lv_shop_two);
+        waitUntil(() -> yogurtList.getAdapter() != null && yogurtList.getAdapter().getCount() == 3 + 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(text(yogurtList.getAdapter().getView(i + 1, null, yogurtList), R.id.tv_name_child_down));
+        }
+        assertEquals(Arrays.asList("原味酸奶", "全麦面包", "绿茶礼盒"), shown);
     }
 
     @Test

@@ -504,6 +504,19 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(DownJiaMoreActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.ll_move_downjia_more://移动分类
+                str = "";
+                for (int i = 0; i < listUpJia.size(); i++) {
+                    if (listUpJia.get(i).isSelect_all()) {
+                        str += listUpJia.get(i).getId() + ",";
+                    }
+                }
+                if (str.length() > 0) {
+                    showXiaoDianFenLei();
+                } else {
+                    Toast.makeText(DownJiaMoreActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
+                }
+                break;
         }
     }
 

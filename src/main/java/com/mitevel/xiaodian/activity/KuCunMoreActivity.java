@@ -347,6 +347,20 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "还没有选择商品", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.ll_move_kucun_more:
+                str = "";
+                for (int i = 0; i < listUpJia.size(); i++) {
+                    if (listUpJia.get(i).isSelect_all()) {
+                        str = str + listUpJia.get(i).getId() + ",";
+                    }
+                }
+
+                if (str.length() > 0) {
+                    showXiaoDianFenLei();
+                } else {
+                    Toast.makeText(this, "还没有选择商品", Toast.LENGTH_SHORT).show();
+                }
+                break;
         }
 
     }

@@ -254,6 +254,19 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(UpJiaMoreActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case R.id.ll_move_upjia_more:
+			str="";
+			for (int i = 0; i < listUpJia.size(); i++) {
+				if (listUpJia.get(i).isSelect_all()) {
+					str += listUpJia.get(i).getId() + ",";
+				}
+			}
+			if (str.length() > 0) {
+				showXiaoDianFenLei();
+			} else {
+				Toast.makeText(UpJiaMoreActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
+			}
+			break;
 	    default:break;	
 		}
 
