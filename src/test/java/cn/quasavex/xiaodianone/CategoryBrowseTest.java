@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.mitevel.xiaodian.activity.GoodsManageActivity;
 import com.mitevel.xiaodian.activity.ShopOneActivity;
@@ -112,6 +114,12 @@ public class CategoryBrowseTest extends StandInCase {
         ShopTwoActivity screen = Robolectric.buildActivity(ShopTwoActivity.class, intent).setup().get();
         XListView list = screen.findViewById(R.id.lv_shop_two);
         waitUntil(() -> list.getAdapter() != null && goods(list).getCount() == 1);
+        waitUntil(() -> list.getChildCount() > 1);
+        assertEquals("the pull-down header takes no room before a pull", 0, list.getChildAt(0).getHeight());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        waitUntil(() -> list.getChildAt(0).getHeight() > 0);
+        assertEquals("松开刷新", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
         View row = goods(list).getView(0, null, list);
         assertEquals(tea.name, text(row, R.id.tv_name_child_down));
         assertEquals("取消推荐", text(row, R.id.btn_share_myshop));
@@ -144,6 +152,25 @@ public class CategoryBrowseTest extends StandInCase {
         ActivityController<ShopTwoActivity> two = Robolectric.buildActivity(ShopTwoActivity.class, new Intent()
                 .putExtra("childId", String.valueOf(category("茶叶").id))).setup();
         assertEquals(10, rowsAfterNextPageAndBack(two.get().findViewById(R.id.lv_shop_two), two));
+    }
+
+    @Test
+    public void switchingChildGoodsOnAfterALastPageLoadsAllTheirPages() {
+        logIn();
+        int seller = server.state.sellers.get(0).id;
+        for (int i = 0; i < 12; i++) {
+            GoodsState.Goods tea = server.state.goods.add(server.state, seller, "花茶" + i, "9.00", 9, "盒", "", false);
+            tea.shopCategory1 = String.valueOf(category("饮品").id);
+            tea.shopCategory2 = String.valueOf(category("茶叶").id);
+        }
+        ShopOneActivity screen = Robolectric.buildActivity(ShopOneActivity.class, new Intent()
+                .putExtra("fahterId", String.valueOf(category("饮品").id)).putExtra("isDefault", "0")).setup().get();
+        waitUntil(() -> "没有商品".equals(ShadowToast.getTextOfLatestToast()));
+        XListView list = screen.findViewById(R.id.lv_shop_two);
+        ((RadioButton) screen.findViewById(R.id.show_check_open)).setChecked(true);
+        waitUntil(() -> list.getAdapter() != null && goods(list).getCount() == 10);
+        footer(list).performClick();
+        waitUntil(() -> goods(list).getCount() == 12 + 2);
     }
 
     private static int rowsAfterNextPageAndBack(XListView list, ActivityController<?> controller) {

@@ -42,10 +42,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderHint = new TextView(context);
         mHeaderHint.setGravity(Gravity.CENTER);
         mHeaderHint.setText("下拉刷新");
-        mHeaderView.addView(mHeaderHint, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeaderHeight));
-        mHeaderView.setOrientation(LinearLayout.VERTICAL);
-        mHeaderView.setGravity(Gravity.BOTTOM);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // The list measures a header of height 0 as wrap_content: the hint inside it takes the height instead.
+        mHeaderView.addView(mHeaderHint, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addHeaderView(mHeaderView, null, false);
 
         LinearLayout footer = new LinearLayout(context);
@@ -142,12 +141,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderHint.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        mHeaderView.getLayoutParams().height = Math.max(height, 0);
-        mHeaderView.requestLayout();
+        mHeaderHint.getLayoutParams().height = Math.max(height, 0);
+        mHeaderHint.requestLayout();
     }
 
     @Override

@@ -131,6 +131,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 		super.onResume();
 		showProgressDialog1();
 		page = 1;
+		maxPage = 1000;
 		getDataFromNet(fatherdId, 1);
 	}
 	private List<ChildDownBean.InfoBean> info1;
@@ -298,7 +299,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// maxPage stays 1000 until a last-page response lowers it.
+		// maxPage stays 1000 until a last-page response lowers it; a new start from page 1 raises it again.
 		if (page == maxPage) {
 			onLoad();
 			Toast.makeText(this, "已为最后一页", Toast.LENGTH_SHORT).show();
@@ -340,6 +341,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 						show_check_close.setText("关");
 						showProgressDialog1();
 						shopOneinfo.clear();
+						maxPage = 1000;
 						getDataFromNet(fatherdId, page = 1);
 						break;
 					case R.id.show_check_close:
@@ -349,6 +351,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 						show_check_close.setText("");
 						show_check_open.setText("开");
 						shopOneinfo.clear();
+						maxPage = 1000;
 						getDataFromNet(fatherdId, page = 1);
 						break;
 				}

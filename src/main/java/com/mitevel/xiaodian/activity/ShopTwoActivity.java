@@ -52,6 +52,7 @@ public class ShopTwoActivity extends AppCompatActivity implements XListView.IXLi
     protected void onResume() {
         super.onResume();
         page = 1;
+        maxPage = 1000;
         getDataFromNet(childId, 1);
     }
 
