@@ -67,7 +67,7 @@ public final class AccountApi {
                 return ok("", "当前已是最新版本");
             }
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("url", "http://www.mall.example/upload/app/xiaodian-" + s.versionName + ".apk");
+            info.put("url", "http://www.mall.example/" + s.apkPath());
             info.put("msg", s.versionMsg);
             info.put("version_name", s.versionName);
             info.put("isForced", s.versionForced);

@@ -1,6 +1,7 @@
 // Stand-in for the shop backend, which can't be had here: part of the server in ShopServer.java.
 package standin;
 
+import static standin.ShopServer.escape;
 import static standin.ShopServer.fail;
 import static standin.ShopServer.ok;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * The stand-in's goods endpoints: own goods (lists per shelf state, counts, add, edit, detail, recommend, bulk shelf
- * changes, moves to a shop category, scan lookup), cloud goods, the low-stock warning value and the industry templates.
+ * changes, moves to a shop category, scan lookup), cloud goods and their page, the low-stock warning value and the industry templates.
  */
 final class GoodsApi {
     static final int PAGE_SIZE = 10;
@@ -239,6 +240,19 @@ final class GoodsApi {
             }
             int size = r.getInt("pagenums", PAGE_SIZE);
             return ok(page(rows, Math.max(1, r.getInt("page", 1)), size > 0 ? size : PAGE_SIZE), "");
+        });
+        server.page("cloud_city/cloud_product", (r, s) -> {
+            ShopState.Seller seller = s.pageSeller(r);
+            if (seller == null) {
+                return PosApi.refused();
+            }
+            StringBuilder html = new StringBuilder("<table><tr><th>商品</th><th>价格</th><th>佣金</th><th>状态</th></tr>");
+            for (GoodsState.Goods goods : newestFirst(s.goods.ofSeller(seller.id, true))) {
+                html.append("<tr><td>").append(escape(goods.name)).append("</td><td>").append(escape(goods.sellPrice))
+                        .append("</td><td>").append(escape(goods.commission)).append("</td><td>")
+                        .append(goods.cloudStatus == 1 ? "已上架" : "已下架").append("</td></tr>");
+            }
+            return ShopServer.page("云商城", html.append("</table>").toString());
         });
         server.action("goods_cloud/goodsCloudHandle", (r, s) -> {
             ShopState.Seller seller = s.seller(r.get("seller_id"));

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in's cashier (POS), purchase and withdrawal endpoints, and their report pages. */
+/** The stand-in's cashier (POS), purchase and withdrawal endpoints, and their report and payout account pages. */
 final class PosApi {
     private PosApi() {
     }
@@ -153,6 +153,27 @@ final class PosApi {
                     + "<input type=\"hidden\" name=\"form_id\" value=\"" + form + "\">"
                     + "<input type=\"text\" name=\"amount\" placeholder=\"提现金额\">"
                     + "<button type=\"submit\">申请提现</button></form>");
+        });
+        server.page("sysconfig/receivables", (r, s) -> {
+            ShopState.Seller seller = s.pageSeller(r);
+            if (seller == null) {
+                return refused();
+            }
+            String saved = "";
+            if ("POST".equals(r.method)) {
+                if (r.get("account").trim().isEmpty()) {
+                    return page("收款账户", "<script>alert(\"请输入收款账户\");history.back();</script>");
+                }
+                seller.payoutAccount = r.get("account").trim();
+                saved = "<script>alert(\"保存成功\");</script>";
+            }
+            String account = seller.payoutAccount.isEmpty() ? "未设置" : escape(seller.payoutAccount);
+            return page("收款账户", saved + "<p>收款账户：" + account + "</p>"
+                    + "<form method=\"post\" action=\"index.php?controller=sysconfig&amp;action=receivables\">"
+                    + "<input type=\"hidden\" name=\"seller_id\" value=\"" + seller.id + "\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + escape(r.get("token")) + "\">"
+                    + "<input type=\"text\" name=\"account\" placeholder=\"收款账户\">"
+                    + "<button type=\"submit\">保存</button></form>");
         });
         server.page("withdraw/do_withdrawals", (r, s) -> {
             ShopState.Seller seller = s.pageSeller(r);
@@ -295,7 +316,7 @@ final class PosApi {
         return html.append("</table>").toString();
     }
 
-    private static ShopServer.Reply refused() {
+    static ShopServer.Reply refused() {
         return page("登录已失效", "<p>身份验证失败，请重新登录</p>");
     }
 

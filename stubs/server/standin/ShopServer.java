@@ -192,6 +192,8 @@ public final class ShopServer {
             } else if (request.path.endsWith("index.php")) {
                 Endpoint endpoint = pages.get(route);
                 reply = endpoint == null ? null : endpoint.handle(request, state);
+            } else if (request.path.equals("/" + state.apkPath())) {
+                reply = new Reply(0, "", null, state.apk(), "application/vnd.android.package-archive");
             } else {
                 byte[] file = state.files.get(request.path.substring(1));
                 reply = file == null ? null : new Reply(0, "", null, file, "image/png");

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,8 @@ public class ShopState {
         public String createTime;
         public String allbalance = "0.00";
         public String balance = "0.00";
+        /** Where withdrawals are paid to ("" until the seller sets it on its receivables page). */
+        public String payoutAccount = "";
         /** Owner certification as the app reads it: 1 certified, 2 not certified, 3 under review, 4 rejected. */
         public int storeState = 2;
         public boolean underReview;
@@ -151,6 +154,16 @@ public class ShopState {
             }
         }
         return null;
+    }
+
+    /** The path of the offered version's apk. */
+    public String apkPath() {
+        return "upload/app/xiaodian-" + versionName + ".apk";
+    }
+
+    /** The offered apk: no app behind it, plain bytes made from the version name, some tens of KB. */
+    public byte[] apk() {
+        return String.join("\n", Collections.nCopies(4096, "xiaodian " + versionName)).getBytes(StandardCharsets.UTF_8);
     }
 
     public static String today() {

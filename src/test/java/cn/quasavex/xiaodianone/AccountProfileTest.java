@@ -37,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.quasavex.xiaodianone.activity.NewPwdActivity;
 import cn.quasavex.xiaodianone.activity.PhoneBindingActivity;
@@ -83,6 +85,23 @@ public class AccountProfileTest extends StandInCase {
         assertEquals(DistriGoodListActivity.class.getName(),
                 opened(profile, R.id.distribution_list_ll).getComponent().getClassName());
         assertEquals(DistributorActivity.class.getName(), opened(profile, R.id.my_distributor_ll).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePayoutAccountPageSavesTheAccountAndRefusesAnEmptyOne() throws Exception {
+        String url = pageUrl(openProfile(), R.id.account_ll);
+        String page = ReportPagesTest.fetch(url, null);
+        assertTrue(page, page.contains("收款账户：未设置"));
+        Matcher hidden = Pattern.compile("name=\"(seller_id|token)\" value=\"(\\w+)\"").matcher(page);
+        StringBuilder form = new StringBuilder();
+        while (hidden.find()) {
+            form.append(hidden.group(1)).append('=').append(hidden.group(2)).append('&');
+        }
+        Uri uri = Uri.parse(url);
+        String save = uri.getScheme() + "://" + uri.getHost() + "/seller/index.php?controller=sysconfig&action=receivables";
+        assertTrue(ReportPagesTest.fetch(save, form + "account=+").contains("alert(\"请输入收款账户\")"));
+        assertTrue(ReportPagesTest.fetch(save, form + "account=6222020000001234").contains("alert(\"保存成功\")"));
+        assertTrue(ReportPagesTest.fetch(url, null).contains("收款账户：6222020000001234"));
     }
 
     @Test

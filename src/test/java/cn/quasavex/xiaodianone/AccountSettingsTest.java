@@ -1,5 +1,6 @@
 package cn.quasavex.xiaodianone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import cn.quasavex.xiaodianone.activity.AboutUsActivity;
 import cn.quasavex.xiaodianone.activity.LoginActivity;
@@ -54,6 +57,24 @@ public class AccountSettingsTest extends StandInCase {
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(R.id.tvTitle) != null
                 && "发现新版本 1.1".equals(((TextView) d.findViewById(R.id.tvTitle)).getText().toString())));
+    }
+
+    @Test
+    public void confirmingTheUpdateDownloadsItWithProgressAndStartsTheInstaller() throws Exception {
+        server.state.versionCode = 2;
+        server.state.versionName = "1.1";
+        SystemSettingActivity settings = openSettings();
+        settings.findViewById(R.id.lly_check_update).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(server.state.apk(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProgressDialog).findFirst().get();
+        assertEquals(100, progress.getMax());
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.quasavex.xiaodianone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import java.util.stream.Collectors;
 
 import cn.quasavex.xiaodianone.activity.CloudMallActivity;
 import cn.quasavex.xiaodianone.activity.PosSystemActivity;
+import standin.GoodsState;
 import standin.ShopState;
 
 /** The home tab: the stand-in's figures, the banners, the grid's tiles, and the certification prompt. */
@@ -82,6 +84,21 @@ public class StartHomeTest extends StandInCase {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertNotNull(main.getPackageManager().resolveActivity(next, 0));
         }
+    }
+
+    @Test
+    public void theCloudMallTileShowsTheSellersCloudGoodsPage() throws Exception {
+        GoodsState.Goods rice = server.state.goods.ofSeller(server.state.sellers.get(0).id, true).get(0);
+        rice.commission = "3.50";
+        rice.cloudStatus = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        RecyclerView grid = main.findViewById(R.id.grid_recyc);
+        waitUntil(() -> grid.getChildCount() == 6);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CloudMallActivity cloud = Robolectric.buildActivity(CloudMallActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        String page = ReportPagesTest.pageOf(cloud, R.id.wb_cloud_mall);
+        assertTrue(page, page.contains("<td>" + rice.name + "</td><td>" + rice.sellPrice + "</td><td>3.50</td><td>已下架</td>"));
     }
 
     @Test
