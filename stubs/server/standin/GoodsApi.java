@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * The stand-in's goods endpoints: own goods (lists per shelf state, counts, add, edit, detail, recommend, bulk shelf
- * changes, moves to a shop category, scan lookup), cloud goods and their page, the low-stock warning value and the industry templates.
+ * changes, moves to a shop category, scan lookup), cloud goods and their page, the low-stock warning value and the
+ * industry templates.
  */
 final class GoodsApi {
     static final int PAGE_SIZE = 10;
