@@ -177,6 +177,7 @@ public class CaptureActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage("网络不稳定！");
                 }
             }
 
