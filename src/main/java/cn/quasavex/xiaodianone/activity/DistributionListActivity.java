@@ -234,7 +234,7 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
                         case 1:
                             listView.onLoadMoreNodata();
                             handler.sendMessage(handler.obtainMessage(1, result.getString("msg")));
-                            if (adapter.getData().size()==1){
+                            if (isPullToRefresh){
                                 adapter.setData(new ArrayList<DistributionListItem>());
                                 adapter.notifyDataSetChanged();
                             }
@@ -247,7 +247,11 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (!isPullToRefresh) {
+                    DistributionListActivity.this.page--;
+                }
+                handler.sendEmptyMessage(0);
+                ToastUtils.showMessage("网络连接失败");
             }
         });
     }
@@ -393,7 +397,8 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        handler.sendEmptyMessage(0);
+                        ToastUtils.showMessage("删除失败");
                     }
                 });
     }
