@@ -89,7 +89,7 @@ public class DistributionGoodsTest extends StandInCase {
     }
 
     @Test
-    public void refusesPercentagesThatAreNotPositiveOrExceed100Together() {
+    public void refusesPercentagesThatAreNotNumbersNotPositiveOrExceed100Together() {
         DistributionSettingActivity activity = openFromList(R.id.tv_toolbar_setting, DistributionSettingActivity.class);
         waitUntil(() -> "4".equals(((EditText) activity.findViewById(R.id.ed_cloud_two)).getText().toString()));
         type(activity, R.id.ed_self_one, "96");
@@ -100,6 +100,9 @@ public class DistributionGoodsTest extends StandInCase {
         activity.findViewById(R.id.btn_save_commission_setting).performClick();
         assertEquals("二级云商品佣金分销比例必须大于零", ShadowToast.getTextOfLatestToast());
         assertEquals("0.1", ((EditText) activity.findViewById(R.id.ed_cloud_two)).getText().toString());
+        type(activity, R.id.ed_self_one, ".");
+        activity.findViewById(R.id.btn_save_commission_setting).performClick();
+        assertEquals("佣金分销比例格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("10", server.state.distribution.options.get(server.state.sellers.get(0).id).rebateOne);
     }
 

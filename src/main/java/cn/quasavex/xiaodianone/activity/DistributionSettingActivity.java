@@ -104,6 +104,7 @@ public class DistributionSettingActivity extends BaseActivity {
                 break;
             //保存
             case R.id.btn_save_commission_setting:
+                try {
                 if (ed_self_one.getText().toString().equals("")) {
                     ToastUtils.showMessage("一级自营商品佣金分销比例不能为空");
                 } else if( ed_self_two.getText().toString().equals("") ) {
@@ -131,6 +132,9 @@ public class DistributionSettingActivity extends BaseActivity {
                 } else {
                     connectionServerSaveComssion();
                     showProgressDialog();
+                }
+                } catch (NumberFormatException e) {
+                    ToastUtils.showMessage("佣金分销比例格式不正确");
                 }
                 break;
         }
@@ -163,10 +167,12 @@ public class DistributionSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "数据解析失败"));
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
+                handler.sendMessage(handler.obtainMessage(1, "网络连接失败"));
             }
         });
     }
@@ -202,10 +208,12 @@ public class DistributionSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    backHandler.sendMessage(backHandler.obtainMessage(1, "数据解析失败"));
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
+                backHandler.sendMessage(backHandler.obtainMessage(1, "网络连接失败"));
             }
         });
     }
@@ -244,6 +252,9 @@ public class DistributionSettingActivity extends BaseActivity {
                         ed_cloud_two.setText(bundle.getString("rebatec_two"));
                     }
 
+                    break;
+                case 1:
+                    ToastUtils.showMessage((String)msg.obj);
                     break;
             }
         }
