@@ -68,15 +68,16 @@ public class StartTest extends StandInCase {
     }
 
     @Test
-    public void rememberToggleOffForgetsTheCredentials() {
+    public void rememberToggleOffForgetsTheRememberedCredentials() {
+        logIn();
+        ReflectionHelpers.setStaticField(LoginActivity.class, "isLogout", true);
         LoginActivity login = launch();
         ImageView toggle = login.findViewById(R.id.iv_remember_pwd);
         toggle.performClick();
         assertEquals(R.drawable.iv_input_icon_checkbox, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        type(login, R.id.et_login_username, ShopState.SELLER_PHONE);
-        type(login, R.id.et_login_password, ShopState.SELLER_PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitForNext(login);
+        ReflectionHelpers.setStaticField(LoginActivity.class, "isLogout", false);
         LoginActivity again = launch();
         assertEquals("", ((EditText) again.findViewById(R.id.et_login_username)).getText().toString());
         assertNull(again.progressDialog);

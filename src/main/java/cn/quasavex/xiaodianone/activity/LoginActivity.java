@@ -300,6 +300,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				editor.putString("username", user_name); // 用putString()方法保存用户账号
 				editor.putString("password", user_password); // 用putString()方法保存用户密码
 				editor.commit();
+			} else if (!isRemember) {
+				SharedPreferences.Editor editor = pref.edit();
+				editor.putBoolean("remember_pwd", false);
+				editor.remove("password");
+				editor.commit();
 			}
 			sendRequestWithHttpURLConnection(user_name, user_password);
 			break;
