@@ -53,7 +53,7 @@ public class AccountPhoneTest extends StandInCase {
     }
 
     @Test
-    public void numberAlreadyBoundShowsItsMessage() {
+    public void aCodeBindsOnlyTheNumberItWasSentToAndANumberAlreadyBoundShowsItsMessage() {
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhoneBindingActivity.class)
                 .putExtra("tel", ShopState.SELLER_PHONE).putExtra("code", "123456");
@@ -62,6 +62,10 @@ public class AccountPhoneTest extends StandInCase {
         bind.findViewById(R.id.btn_security).performClick();
         waitForCode(bind, ShopState.SELLER_PHONE);
         type(bind, R.id.ed_security, server.state.smsCodes.get(ShopState.SELLER_PHONE));
+        type(bind, R.id.ed_phone_new, "13900000012");
+        bind.findViewById(R.id.btn_binding_complete).performClick();
+        assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.ed_phone_new, ShopState.SELLER_PHONE);
         bind.findViewById(R.id.btn_binding_complete).performClick();
         waitUntil(() -> "此号码已经和该用户绑定！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());

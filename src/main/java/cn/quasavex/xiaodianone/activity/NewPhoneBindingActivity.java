@@ -110,6 +110,8 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
                         ToastUtils.showMessage("手机号码格式不正确！");
                         getFocus(ed_phone_new);
                     } else if (!ed_phone_new.getText().toString().equals("")){
+                        info = "";
+                        codeTel = ed_phone_new.getText().toString();
                         time.start();
                         HttpRequestManager.getSecurityCode(handler, ed_phone_new.getText().toString());
                     }
@@ -125,7 +127,7 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
                     getFocus(ed_phone_new);
                 } else {
                     if (!ed_security.getText().toString().trim().equals("") && ed_security.getText()
-                            .toString().equals(info)) {
+                            .toString().equals(info) && ed_phone_new.getText().toString().equals(codeTel)) {
                         connectionToBindingPhone();
                         showProgressDialog();
                     } else {
@@ -153,6 +155,7 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
 
 
     String info = "";
+    String codeTel = "";
 
     private void connectionToBindingPhone() {
         HttpUtils httpUtils = new HttpUtils();
@@ -185,6 +188,10 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
                                     message.what = 1;
                                     uploadHandler.sendMessage(message);
                                     break;
+                                default:
+                                    message.what = 100;
+                                    uploadHandler.sendMessage(message);
+                                    break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -195,7 +202,9 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Message message = uploadHandler.obtainMessage();
+                        message.what = 100;
+                        uploadHandler.sendMessage(message);
                     }
                 }
         );
