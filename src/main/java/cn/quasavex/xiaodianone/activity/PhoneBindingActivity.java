@@ -155,6 +155,12 @@ public class PhoneBindingActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * 请求焦点
      *
@@ -225,6 +231,14 @@ public class PhoneBindingActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Message errorMessage = new Message();
+                                    errorMessage.what = 3;
+                                    Bundle errorBundle = new Bundle();
+                                    errorBundle.putString("msg", "获取验证码失败");
+                                    errorMessage.setData(errorBundle);
+                                    if (handler != null) {
+                                        handler.sendMessage(errorMessage);
+                                    }
                                 }
                             }
                         }.start();
@@ -233,6 +247,14 @@ public class PhoneBindingActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.e("这次的请求 响应异常:" + "error---" + error + " || msg---" + msg);
+                        Message message = new Message();
+                        message.what = 3;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", "获取验证码失败，请检查网络");
+                        message.setData(bundle);
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }
         );
