@@ -304,8 +304,8 @@ public class PosSystemActivity extends BaseActivity {
 
                     // A missing "code" maps to 100, which no case below handles, so no message
                     // reaches the handler and the progress dialog is not closed from here. If
-                    // "data" itself is absent, getJSONObject throws and the catch below only logs
-                    // it.
+                    // "data" itself is absent, getJSONObject throws and the catch below logs and
+                    // reports it as a server error.
                     if (jsonObject.getJSONObject("data").isNull("code")) {
                         skipCode = 100;
                     } else {
@@ -351,13 +351,14 @@ public class PosSystemActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
-            // Nothing is done here. The dialog stays up until a touch outside it cancels it.
+            // A failed request is reported as a server error, which also closes the dialog.
             @Override
             public void onFailure(HttpException e, String s) {
-
+                handler.sendEmptyMessage(1);
             }
         });
     }
