@@ -113,7 +113,7 @@ public class PurchaseTest extends StandInCase {
     }
 
     @Test
-    public void refusesALongSupplierAnEmptyListATotalOutOfRangeAndWhatTheServerRefuses() {
+    public void refusesALongSupplierAnEmptyListATotalOutOfRangeOrNotANumberAndWhatTheServerRefuses() {
         int recorded = server.state.pos.purchases.size();
         ActivityController<PurchaseActivity> purchase = Robolectric.buildActivity(PurchaseActivity.class).setup();
         type(purchase.get(), R.id.ed_supply_business, "供应商的名字一共有二十一个字符长长长长长长长");
@@ -123,9 +123,11 @@ public class PurchaseTest extends StandInCase {
         purchase.get().findViewById(R.id.btn_offline_business_save).performClick();
         assertEquals("请选择商品！", ShadowToast.getTextOfLatestToast());
         pick(purchase, R.id.ll_purchase_choose, goods.name);
-        type(purchase.get(), R.id.money_get, "1000001");
-        purchase.get().findViewById(R.id.btn_offline_business_save).performClick();
-        assertEquals("您输入的合计金额必须在0~999999之间！", ShadowToast.getTextOfLatestToast());
+        for (String total : new String[] {"1000001", "."}) {
+            type(purchase.get(), R.id.money_get, total);
+            purchase.get().findViewById(R.id.btn_offline_business_save).performClick();
+            assertEquals("您输入的合计金额必须在0~999999之间！", ShadowToast.getTextOfLatestToast());
+        }
         type(purchase.get(), R.id.money_get, "10");
         goods.shelf = GoodsState.DELETED;
         purchase.get().findViewById(R.id.btn_offline_business_save).performClick();

@@ -212,8 +212,13 @@ public class PurchaseActivity extends BaseActivity implements DatePickerDialog.O
         boolean valid = true;
         BigDecimal mininum = new BigDecimal("0");
         BigDecimal maximum = new BigDecimal("1000000");
-        BigDecimal unit_price = new BigDecimal((price));
-        if (unit_price.compareTo(mininum) < 0 || unit_price.compareTo(maximum) > 0) {
+        BigDecimal unit_price;
+        try {
+            unit_price = new BigDecimal((price));
+        } catch (NumberFormatException e) {
+            unit_price = null;
+        }
+        if (unit_price == null || unit_price.compareTo(mininum) < 0 || unit_price.compareTo(maximum) > 0) {
             if (type == 1) {
                 ToastUtils.showMessage("您输入的合计金额必须在0~999999之间！");
             } else {
@@ -344,12 +349,15 @@ public class PurchaseActivity extends BaseActivity implements DatePickerDialog.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    m.what = 100;
+                    handler.sendMessage(m);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 //失败
+                closerogressDialog();
                 ToastUtils.showMessage("网络不稳定！");
             }
         });
