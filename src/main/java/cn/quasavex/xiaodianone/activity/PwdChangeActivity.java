@@ -107,6 +107,12 @@ public class PwdChangeActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Asks the server to send the find-password SMS code to the phone. On code 0 the reply's
      * data.info is the code; any other code brings data.msg.
