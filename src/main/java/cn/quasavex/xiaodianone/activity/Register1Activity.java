@@ -585,6 +585,13 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("这次的请求 响应异常:" + "error---" + error + " || "
 								+ "msg---" + msg);
+						if (handler != null) {
+							Message message = handler.obtainMessage(3);
+							Bundle data = new Bundle();
+							data.putString("msg", "获取验证码失败，请重试！");
+							message.setData(data);
+							handler.sendMessage(message);
+						}
 					}
 				});
 	}
