@@ -231,7 +231,13 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 						rb_company.setChecked(true);
 						viewStubPersonage.setVisibility(View.GONE);
 
-						View company = viewStubCompany.inflate();
+						View company;
+						if (isFistChickCompany) {
+							viewStubCompany.setVisibility(View.VISIBLE);
+							company = getWindow().getDecorView();
+						} else {
+							company = viewStubCompany.inflate();
+						}
 						ed_register2_company_name = (EditText) company.findViewById(R.id.ed_register2_company_name);
 						ed_register2_company_name.setText(bundle.getString("business_name"));
 						ed_register2_company_contacts = (EditText) company.findViewById(R.id.ed_register2_company_contacts);
@@ -454,6 +460,11 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (AddressData.BUSSINESS == null) {
+					ToastUtils.showMessage("网络异常！，请检查网络");
+					getGroupDataFromServer();
+					return;
+				}
 				final View view = dialog();
 				MyAlertDialog dialog = new MyAlertDialog(Register2Activity.this)
 						.builder().setTitle("行业").setView(view)
@@ -620,6 +631,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onFailure(HttpException error, String message) {
+							groupHandler.sendMessage(groupHandler.obtainMessage());
 						}
 
 						@Override
@@ -759,7 +771,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 						 *企业注册，图片传过来的是“,”分割的图片路径
 						 *
 						 */
-						String[] pics = picList.getString(0).split(",");
+						String[] pics = picList.getString(i).split(",");
 						for (int j = 0; j < pics.length; j++) {
 							final ImageItem imageItem = new ImageItem();
 							final int finalJ = j;
@@ -1292,7 +1304,8 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
   switch (requestCode) {
   case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile));
    break;
 
   case PHOTO_REQUEST_GALLERY:
@@ -1310,7 +1323,10 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 							.openInputStream(uritempFile));
 				} catch (FileNotFoundException e2) {
 					e2.printStackTrace();
+					cameraBitmap = null;
 				}
+				if (cameraBitmap == null)
+					break;
 				File file = new File(Environment
 						.getExternalStorageDirectory(),getPhotoFileName());
 
@@ -1374,7 +1390,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						uploadFailed(item);
 					}
 
 					@Override
@@ -1391,12 +1407,22 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							uploadFailed(item);
 						}
 
 					}
 				});
 
 		return msg;
+	}
+
+	private void uploadFailed(ImageItem item) {
+		closerogressDialog();
+		if (Bimp.tempSelectBitmap.remove(item))
+			handler.sendEmptyMessage(1);
+		if (Bimp2.tempSelectBitmap.remove(item))
+			handler.sendEmptyMessage(2);
+		ToastUtils.showMessage("网络异常！，请检查网络");
 	}
 
 	/**
@@ -1412,8 +1438,8 @@ public class Register2Activity extends BaseActivity implements OnClickListener {
   intent.setDataAndType(uri, "image/*");
   // 设置裁剪
   intent.putExtra("crop", "true");
-  intent.putExtra("aspectX", 1.8);
-  intent.putExtra("aspectY", 1);
+  intent.putExtra("aspectX", 9);
+  intent.putExtra("aspectY", 5);
   intent.putExtra("outputX", 540);
   intent.putExtra("outputY", 300);
   intent.putExtra("return-data", false);
