@@ -36,6 +36,7 @@ import com.mitevel.xiaodian.base.BaseActivity;
 import com.mitevel.xiaodian.config.AppActivityManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -48,6 +49,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
+			closerogressDialog();
 			switch (msg.what) {
 			case 0:
 				if (b.getString("info") != null
@@ -142,7 +144,15 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void initToolbar() {
@@ -269,6 +279,10 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			// 都合规了,保存3页内容,并发起注册
+			if (rInfo3 == null) {
+				finish();
+				return;
+			}
 			rInfo3.setUserName(et_register3_user_name.getText().toString());
 			rInfo3.setPwd(et_register3_pwd.getText().toString());
 			rInfo3.setPwdAgain(et_register3_pwd_again.getText().toString());
