@@ -252,8 +252,8 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
     }
 
     /**
-     * seller_id is always sent; kw and page only when non-empty. Only codes 0 and 1 reach handler.
-     * Other codes, malformed JSON and transport failures send it no message.
+     * seller_id is always sent; kw and page only when non-empty. Codes 0 and 1, malformed JSON and
+     * transport failures reach handler. Other codes send it no message.
      */
     private void connectionToServer(String keyword,String page,final boolean isPullToRefresh) {
         HttpUtils httpUtils = new HttpUtils();
@@ -288,12 +288,15 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2));
+                    ToastUtils.showMessage("加载失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                handler.sendMessage(handler.obtainMessage(2));
+                ToastUtils.showMessage("加载失败");
             }
         });
     }
@@ -363,11 +366,13 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    saveHandler.sendMessage(saveHandler.obtainMessage(1,"保存失败"));
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                saveHandler.sendMessage(saveHandler.obtainMessage(1,"保存失败"));
             }
         });
     }
