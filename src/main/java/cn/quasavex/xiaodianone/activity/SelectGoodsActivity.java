@@ -218,11 +218,15 @@ public class SelectGoodsActivity extends FragmentActivity {
             requestParams.addBodyParameter("type", "0");
         }
 
+        final String keyword = selection;
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/api1/Public/demo/?service=SearchGoods.addGoods", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                if (!keyword.equals(ed_search.getText().toString())) {
+                    return;
+                }
                 Gson gson = new Gson();
                 try {
                     // This parse result is never used. The Gson parse below builds root.
@@ -236,6 +240,10 @@ public class SelectGoodsActivity extends FragmentActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
+                }
+                if (root == null || root.getData() == null) {
+                    return;
                 }
                 // market_price and cost_price must be numeric strings. Each total starts at the
                 // unit price.
@@ -254,7 +262,7 @@ public class SelectGoodsActivity extends FragmentActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showMessage("网络请求失败，请稍后重试");
             }
         });
     }
