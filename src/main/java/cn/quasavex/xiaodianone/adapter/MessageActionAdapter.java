@@ -170,7 +170,7 @@ public class MessageActionAdapter extends BaseAdapter {
             String mFileName="mid="+list.get(position).getMsgUid()+"isread";//判断是否已读
             File sdCardDir = Environment.getExternalStorageDirectory();//获得外存目录
             File saveFile = new File(sdCardDir, mFileName);
-            isExit=saveFile.exists();
+            isExit=saveFile.exists() || (boolean) sharedPreUtil.get(mFileName, false);
         }else {
             isExit=(boolean) sharedPreUtil.get("mid="+list.get(position).getMsgUid()+"isread", false);
         }
@@ -189,8 +189,10 @@ public class MessageActionAdapter extends BaseAdapter {
                 fos.write(mBody.getBytes());
             } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                sharedPreUtil.put(mFileName, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                sharedPreUtil.put(mFileName, true);
             } finally {
                 if (fos != null) {
                     try {
