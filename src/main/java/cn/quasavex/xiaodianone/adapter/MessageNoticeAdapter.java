@@ -162,8 +162,8 @@ public class MessageNoticeAdapter extends BaseAdapter {
     /**
      * Saves the read mark as a file named "mid=<uid>isread" in the external storage root,
      * containing "true"; for uid 42 the name is "mid=42isread". If storage is not mounted, the
-     * same string is used as a boolean key in SharedPreferences. Write errors are only printed, so
-     * the message then still counts as unread.
+     * same string is used as a boolean key in SharedPreferences. On a write error the mark is kept
+     * in SharedPreferences under the same key instead.
      */
     private void saveFile( int position){
         String title = "mid=" + list.get(position).getMsgUid() + "isread";
@@ -179,8 +179,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                 fos.write(content.getBytes());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                sharedPreUtil.put(title, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                sharedPreUtil.put(title, true);
             } finally {
                 if (fos != null) {
                     try {
@@ -196,8 +198,8 @@ public class MessageNoticeAdapter extends BaseAdapter {
     }
 
     /**
-     * The mount state at call time picks the store. A mark saved in SharedPreferences is not
-     * consulted while storage is mounted, and a file mark is not consulted while it is not. Only
+     * The mount state at call time picks the store. While storage is mounted, SharedPreferences is
+     * consulted only when no file mark exists, and a file mark is not consulted while it is not. Only
      * the file's existence counts; its content is never read.
      */
     public boolean getFile(int position){
@@ -211,7 +213,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             if (file.exists()) {
                 flag = true;
             } else {
-                flag = false;
+                flag = (Boolean) sharedPreUtil.get(title, false);
             }
         } else {
             // A missing key reads as false, meaning unread.
