@@ -52,6 +52,7 @@ public class OfflineSaleAdapter extends BaseAdapter {
         utils=new BitmapUtils(mContext);
         this.offLinePrices=offLinePrices;
         //初始化金额
+        total_money=new BigDecimal("0");
         for(Root.Info moneyInfo:info){
             if(TextUtils.isEmpty(moneyInfo.getMarket_price())){
                 moneyInfo.setMarket_price(moneyInfo.getMarket_price());
@@ -61,7 +62,7 @@ public class OfflineSaleAdapter extends BaseAdapter {
                 }
             }
             if(TextUtils.isEmpty(moneyInfo.getMarket_price())){
-                total_money=new BigDecimal("0");
+                total_money=new BigDecimal(sum);
             }else {double unit_money= Double.parseDouble(moneyInfo.getMarket_price().trim());
                 int num = Integer.valueOf(moneyInfo.getExp());
                 sum += num * unit_money;
@@ -277,14 +278,14 @@ public class OfflineSaleAdapter extends BaseAdapter {
             if (number > 1) {
                 number--;
                 infos.get(pos).setExp(number+"");
-                Double d=Double.valueOf(infos.get(pos).getMarket_price())*number;
+                Double d=TextUtils.isEmpty(infos.get(pos).getMarket_price())?0:Double.valueOf(infos.get(pos).getMarket_price())*number;
                 infos.get(pos).setTotal_market(d);
                 notifyDataSetChanged();
 
             } else {
                 infos.get(pos).setExp("1");
                 int num=Integer.valueOf(infos.get(pos).getExp());
-                Double d=Double.valueOf(infos.get(pos).getMarket_price())*num;
+                Double d=TextUtils.isEmpty(infos.get(pos).getMarket_price())?0:Double.valueOf(infos.get(pos).getMarket_price())*num;
                 infos.get(pos).setTotal_market(d);
                 notifyDataSetChanged();
             }
@@ -312,7 +313,7 @@ public class OfflineSaleAdapter extends BaseAdapter {
             if (storeNums > number) {
                 number++;
                 infos.get(pos).setExp(number+"");
-                Double d=Double.valueOf(infos.get(pos).getMarket_price())*number;
+                Double d=TextUtils.isEmpty(infos.get(pos).getMarket_price())?0:Double.valueOf(infos.get(pos).getMarket_price())*number;
                 infos.get(pos).setTotal_market(d);
                 notifyDataSetChanged();
                 showPrice();
@@ -334,14 +335,14 @@ public class OfflineSaleAdapter extends BaseAdapter {
     }
 
     /**
-     * Recomputes the total from every item's price × quantity. An item with an empty price sets
-     * total_money to 0 at that point in the loop.
+     * Recomputes the total from every item's price × quantity. An item with an empty price adds
+     * nothing to the total.
      */
     private void judgePrice() {
         double sum = 0.00;
         for(Root.Info moneyInfo:infos){
             if(TextUtils.isEmpty(moneyInfo.getMarket_price())){
-                total_money=new BigDecimal("0");
+                total_money=new BigDecimal(sum);
             }else {double unit_money= Double.parseDouble(moneyInfo.getMarket_price().trim());
                 int num = Integer.valueOf(moneyInfo.getExp());
                 sum += num * unit_money;
