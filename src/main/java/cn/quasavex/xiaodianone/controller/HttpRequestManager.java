@@ -136,6 +136,11 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (handler !=null) {
+                                Message message = handler.obtainMessage(1);
+                                message.getData().putString("msg", "服务器无响应！");
+                                handler.sendMessage(message);
+                            }
                         }
 
                     }
@@ -285,6 +290,8 @@ public class HttpRequestManager {
 
                                     bundle = new Bundle();
                                     bundle.putString("msg",root.getJSONObject("data").getString("msg"));
+                                    message.what = 1;
+                                    message.setData(bundle);
                                     if (handler !=null) {
                                         handler.sendMessage(message);
                                     }else{
@@ -387,6 +394,8 @@ public class HttpRequestManager {
 
                                     bundle = new Bundle();
                                     bundle.putString("msg",root.getJSONObject("data").getString("msg"));
+                                    message.what = 1;
+                                    message.setData(bundle);
                                     if (handler !=null) {
                                         handler.sendMessage(message);
                                     }else{
@@ -502,6 +511,8 @@ public class HttpRequestManager {
 
                                     bundle = new Bundle();
                                     bundle.putString("msg",dataSourceJsonObj.getJSONObject("data").getString("msg"));
+                                    message.what = 1;
+                                    message.setData(bundle);
                                     if (handler !=null) {
                                         handler.sendMessage(message);
                                     }else{
@@ -703,6 +714,8 @@ public class HttpRequestManager {
 
                                     bundle = new Bundle();
                                     bundle.putString("msg",root.getJSONObject("data").getString("msg"));
+                                    message.what = 1;
+                                    message.setData(bundle);
                                     if (handler !=null) {
                                         handler.sendMessage(message);
                                     }else{
@@ -900,6 +913,12 @@ public class HttpRequestManager {
 
 
                                 case 1:
+                                    message.what = 0;
+                                    if (handler !=null) {
+                                        handler.sendMessage(message);
+                                    }else{
+                                        Log.e("http","成功,依赖的上下文handler已经死亡");
+                                    }
                                     break;
                                 case 100:
 
@@ -995,6 +1014,8 @@ public class HttpRequestManager {
 
                                     bundle = new Bundle();
                                     bundle.putString("msg",root.getJSONObject("data").getString("msg"));
+                                    message.what = 1;
+                                    message.setData(bundle);
                                     if (handler !=null) {
                                         handler.sendMessageDelayed(message,1000);
                                     }else{
@@ -1065,7 +1086,8 @@ public class HttpRequestManager {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                msg_result = responseInfo.result;
+                final String result = responseInfo.result;
+                msg_result = result;
 
                 new Thread(){
                     @Override
@@ -1073,7 +1095,7 @@ public class HttpRequestManager {
                         Message message = new Message();
                         JSONObject root;
                         try {
-                            root = new JSONObject(msg_result);
+                            root = new JSONObject(result);
 
                             String msg  = root.getJSONObject("data").getString("msg");
                             int code = 100;
