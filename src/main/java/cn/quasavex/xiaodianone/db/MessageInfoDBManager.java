@@ -34,7 +34,7 @@ public class MessageInfoDBManager {
 	}
 
 	/**
-	 * Clears only the helper reference. The cached manager and its db field remain set.
+	 * Clears the helper and the cached manager, so the next getInstance opens a new connection.
 	 */
 	public static void close() {
 		if( mdbHelper != null ) {
@@ -44,6 +44,7 @@ public class MessageInfoDBManager {
 				e.printStackTrace();
 			} finally {
 				mdbHelper = null;
+				mdbManager = null;
 			}
 		}
 	}
@@ -98,6 +99,7 @@ public class MessageInfoDBManager {
 			}
 			cursor.close();
 		}catch( Exception e ){
+			e.printStackTrace();
 		}
 		return messageInfos;
 	}
