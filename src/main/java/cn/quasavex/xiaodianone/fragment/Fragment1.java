@@ -1,5 +1,6 @@
 package cn.quasavex.xiaodianone.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -282,8 +283,10 @@ public class Fragment1 extends Fragment implements View.OnClickListener  {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			// resultCode is not checked here; the crop is always started on tempFile.
-			startPhotoZoom(Uri.fromFile(tempFile));
+			// The crop is started on tempFile only when the camera returned RESULT_OK.
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null) {
@@ -291,8 +294,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener  {
 			}
 			break;
 		case PHOTO_REQUEST_CUT:
-			// A null intent skips the whole branch, so neither the slot nor its flag changes.
-			if (data != null) {
+			// A null intent or one without extras skips the whole branch, so neither the slot nor its flag changes.
+			if (data != null && data.getExtras() != null) {
 				Bundle bundle = data.getExtras();
 				cameraBitmap = (Bitmap) bundle.get("data");
 				if(iv_id==R.id.iv_one_fragment1){
