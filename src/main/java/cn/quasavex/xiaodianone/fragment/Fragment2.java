@@ -1,5 +1,6 @@
 package cn.quasavex.xiaodianone.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -303,7 +304,9 @@ public class Fragment2 extends Fragment implements OnClickListener {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// 从相机返回的数据
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 
 		case PHOTO_REQUEST_GALLERY:
