@@ -40,8 +40,8 @@ public class FragmentMessage extends Fragment {
 		dm = getResources().getDisplayMetrics();
 		ViewPager pager = (ViewPager) view.findViewById(R.id.vp_pager);
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.pst_tabs);
-		// This uses the host's FragmentManager, not a child manager, for the pages.
-		pager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+		// This uses the child FragmentManager, not the host's manager, for the pages.
+		pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		tabs.setViewPager(pager);
 		setTabsValue();
 	}
