@@ -51,8 +51,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
 	private LinearLayout lly_qrcode;
 	private LinearLayout lly_self_center;
 	private LinearLayout lly_asset_hub;
-	private UniversalImageLoader imageLoader = new UniversalImageLoader(
-			getActivity(), R.drawable.iv_default_user_head);
+	private UniversalImageLoader imageLoader;
 	// Distribution goods list
 	private LinearLayout ll_distribution;
 	// My Distributor
@@ -89,6 +88,8 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_profile, container, false);
 		mContext = this.getActivity();
+		imageLoader = new UniversalImageLoader(
+				getActivity(), R.drawable.iv_default_user_head);
 		sharedPreferencesUtil = new SharedPreferencesUtils(getActivity());
 		// Preferences are read once per view creation. Changes made elsewhere appear here only
 		// after the view is created again.
