@@ -32,7 +32,7 @@ public class MessageCommodityFragment extends Fragment implements
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private XListView mListView;
 	// 适配器部分
-	private static MessageCommodityAdapter mCommodityAdapter;
+	private MessageCommodityAdapter mCommodityAdapter;
 	private List<MessageInfo> mlist = new ArrayList<MessageInfo>();
 	// fragment部分
 	private View view;
