@@ -11,7 +11,7 @@ public class ImageItem implements Serializable {
     public String imagePath;
     public String serverResultInfo;
     public boolean isSelected = false;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     /**
      * Decodes once with Bimp.revitionImageSize and keeps the result. If that throws IOException,
      * null is returned and the next call tries again.
