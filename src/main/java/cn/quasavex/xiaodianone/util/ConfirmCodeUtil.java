@@ -10,7 +10,7 @@ public class ConfirmCodeUtil {
     public static boolean isCellphoneAvailable(String cellphone) {
         // 11 digits in total. The 15 prefix excludes 154, and 18 allows only 180 and 185-189. A
         // null argument throws NullPointerException.
-        String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
         return cellphone.matches(regExp);
     }
 
