@@ -47,18 +47,18 @@ public class TaskHandleThreadFactory {
      * 停止该工厂 清除所有任务
      */
     public void clearAllTask() {
-        // The singleton is reset only if an executor existed.
+        // The executor is shut down if one existed.
         if (executorService != null) {
             executorService.shutdownNow();
             executorService = null;
             singleTaskHandleThreadFactory = null;
         }
-        // The map is cleared even when no executor existed. If no task was ever added, this
-        // instance stays the singleton with a null map, and setThreadTask then throws
-        // NullPointerException.
+        // The map is cleared and the singleton reset even when no executor existed, so
+        // getInstance then returns a fresh instance with a new map.
         if (threadMap != null) {
             threadMap.clear();
             threadMap = null;
+            singleTaskHandleThreadFactory = null;
         }
     }
 
