@@ -120,6 +120,7 @@ public class StartDialogView {
 			@Override
 			public void onClick(View v) {
 				Bimp.tempSelectBitmap.remove(position);
+				dialogView_logout.dismiss();
 			}
 		});
 	}
