@@ -112,7 +112,7 @@ public class AddTwoFenLeiActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
 
-                                if (AddressData.BUSSINESS.length < 2) {
+                                if (AddressData.BUSSINESS.length == 1) {
                                     tv_bianji_two_suoshu.setText(AddressData.BUSSINESS[0]);
                                 } else {
                                     tv_bianji_two_suoshu.setText(choose);
@@ -142,6 +142,9 @@ public class AddTwoFenLeiActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
+                if (wheel_bussiness.getCurrentItem() >= list.size()) {
+                    return;
+                }
                 choose = AddressData.BUSSINESS[wheel_bussiness
                         .getCurrentItem()];
                 choose_item = wheel_bussiness.getCurrentItem();
@@ -174,6 +177,7 @@ public class AddTwoFenLeiActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < info.size(); i++) {
                         if ("1".equals(info.get(i).getIs_default())) {
                             info.remove(i);
+                            i--;
                         }
                     }
 
