@@ -72,8 +72,9 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
     /**
      * Codes sent unchanged to saveGoodsSet. show_num_type: 1 shows all, 2 limits the count.
      * sort_type: 2 is sales volume, 3 is shelf time, 4 is price high to low, 5 is price low to
-     * high. show_type: 1 is double, 2 is single, 3 is three, 4 is carousel. All three stay 0 until
-     * loaded data or a click sets them.
+     * high. show_type: 1 is double, 2 is single, 3 is three, 4 is carousel. show_num_type and
+     * show_type start at 1 to match the initial marks; sort_type stays 0 until loaded data or a
+     * click sets it.
      */
     private String recommend_name;
     private String show_num;
@@ -99,11 +100,13 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
         customNameEt = (EditText)findViewById(R.id.custom_name_et);
         showAllTv = (TextView)findViewById(R.id.show_all_tv);
         showAllTv.setOnClickListener(this);
-        // This only draws the mark. show_num_type stays 0 until showData or a click sets it.
+        // Marks 'show all' and sets show_num_type to match, until showData or a click changes it.
         showAllTv.setCompoundDrawablesWithIntrinsicBounds(radio,null,null,null);
+        show_num_type = 1;
         limitNumTv = (TextView)findViewById(R.id.limit_num_tv);
         limitNumTv.setOnClickListener(this);
         inputNumEt = (EditText) findViewById(R.id.input_num_et);
+        inputNumEt.setEnabled(false);
         salesVolumeLl = (LinearLayout)findViewById(R.id.sales_volume_ll);
         salesVolumeLl.setOnClickListener(this);
         salesVolumeTv = (TextView)findViewById(R.id.sales_volume_tv);
@@ -119,8 +122,9 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
         doubleShowLl = (LinearLayout)findViewById(R.id.double_show_ll);
         doubleShowLl.setOnClickListener(this);
         doubleShowTv = (TextView)findViewById(R.id.double_show_tv);
-        // This only draws the mark. show_type stays 0 until showData or a click sets it.
+        // Marks the double layout and sets show_type to match, until showData or a click changes it.
         doubleShowTv.setCompoundDrawablesWithIntrinsicBounds(radio,null,null,null);
+        show_type = 1;
         singleShowLl = (LinearLayout)findViewById(R.id.single_show_ll);
         singleShowLl.setOnClickListener(this);
         singleShowTv = (TextView)findViewById(R.id.single_show_tv);
@@ -249,7 +253,7 @@ public class AllGoodsSetActivity extends BaseActivity implements ModuleView {
 
     @Override
     public void setGoodsSet(ModuleData data) {
-        // A null result leaves the initial marks and zero codes in place.
+        // A null result leaves the initial marks and codes in place.
         if (data != null){
             moduleData = data;
             showData();
