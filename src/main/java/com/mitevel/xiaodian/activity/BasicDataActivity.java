@@ -315,7 +315,7 @@ public class BasicDataActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.showMessage("网络请求失败");
             }
         });
     }
