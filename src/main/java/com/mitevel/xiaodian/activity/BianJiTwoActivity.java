@@ -173,6 +173,7 @@ public class BianJiTwoActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAILURE);
                 }
             }
 
@@ -218,10 +219,12 @@ public class BianJiTwoActivity extends BaseActivity implements View.OnClickListe
 
             public void onChanged(WheelView wheel, int oldValue,
                                   int newValue) {
-                choose = AddressData.BUSSINESS[wheel_bussiness
-                        .getCurrentItem()];
-                choose_item = wheel_bussiness.getCurrentItem();
-                fatherId = list.get(choose_item);
+                if (wheel_bussiness.getCurrentItem() < list.size()) {
+                    choose = AddressData.BUSSINESS[wheel_bussiness
+                            .getCurrentItem()];
+                    choose_item = wheel_bussiness.getCurrentItem();
+                    fatherId = list.get(choose_item);
+                }
             }
         });
         choose = tv_father_name_two_bianji.getText().toString();
