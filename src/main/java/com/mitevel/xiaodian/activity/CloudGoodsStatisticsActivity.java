@@ -97,6 +97,11 @@ public class CloudGoodsStatisticsActivity extends BaseActivity {
                 curYear = curYear - 1;
             }
             curDate = TimeSelectUtil.getDay(curYear, curMonth) - (30 - curDate);
+            // 二月不足30天时再往前推一个月
+            if (curDate < 1) {
+                curMonth = curMonth - 1;
+                curDate = curDate + TimeSelectUtil.getDay(curYear, curMonth);
+            }
         }
         tv_begin_date.setText(curYear + "-" + curMonth + "-" + curDate);
     }
