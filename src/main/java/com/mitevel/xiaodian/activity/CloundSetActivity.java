@@ -33,12 +33,13 @@ public class CloundSetActivity extends BaseActivity implements ModuleView {
     private String recommend_name;
     private String show_num; // 显示数量
     /**
-     * show_num_type, sort_type and show_type start at 0. They stay 0 until setGoodsSet delivers
-     * data or the user taps an option, and save() sends whatever they hold.
+     * show_num_type, sort_type and show_type start at 1, matching show-all, default sort and
+     * double-column. They keep these until setGoodsSet delivers data or the user taps an option,
+     * and save() sends whatever they hold.
      */
-    private int show_num_type; // 显示数量类型
-    private int sort_type; // 排序类型
-    private int show_type; // 显示类型
+    private int show_num_type = 1; // 显示数量类型
+    private int sort_type = 1; // 排序类型
+    private int show_type = 1; // 显示类型
     private ModulePresenter presenter;
     private ModuleData moduleData; // 店铺或商品推荐数据
 
@@ -85,8 +86,8 @@ public class CloundSetActivity extends BaseActivity implements ModuleView {
         customNameEt = (EditText) findViewById(R.id.custom_name_et);
         showAllTv = (TextView) findViewById(R.id.show_all_tv);
         showAllTv.setOnClickListener(this);
-        // The marks set here and on doubleShowTv are visual only. They do not set show_num_type or
-        // show_type, which stay 0 until data arrives or a tap.
+        // The marks set here and on doubleShowTv match the initial values of show_num_type and
+        // show_type, which stay 1 until data arrives or a tap.
         showAllTv.setCompoundDrawablesWithIntrinsicBounds(radio, null, null, null);
         limitNumTv = (TextView) findViewById(R.id.limit_num_tv);
         limitNumTv.setOnClickListener(this);
@@ -235,7 +236,7 @@ public class CloundSetActivity extends BaseActivity implements ModuleView {
 
     @Override
     public void setGoodsSet(ModuleData data) {
-        // A null reply is ignored, leaving the initial marks on screen and the fields at 0.
+        // A null reply is ignored, leaving the initial marks on screen and the fields at 1.
         if (data != null) {
             moduleData = data;
             showData();
