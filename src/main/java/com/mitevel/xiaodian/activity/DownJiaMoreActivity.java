@@ -245,6 +245,9 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         page = 1;
+        listUpJia.clear();
+        adapter.notifyDataSetChanged();
+        getDataFromServlet();
         onLoad();
         if (mRefreshToast == null) {
             mRefreshToast = Toast.makeText(this, "已为第一页", Toast.LENGTH_SHORT);
@@ -270,14 +273,17 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
         private UniversalImageLoader imageLoader;
 
         public MyShopMoreAdapter(Context context) {
-            imageLoader = new UniversalImageLoader(this.context, R.drawable.default_pic);
             this.context = context;
+            imageLoader = new UniversalImageLoader(this.context, R.drawable.default_pic);
         }
 
         void updateSingleItem(int position, ListView listview) {
             if (listview != null) {
                 int firstVisblePos = listview.getFirstVisiblePosition();
                 View view = listview.getChildAt(position - firstVisblePos + 1);
+                if (view == null) {
+                    return;
+                }
                 MyShopMoreHolder holder = (MyShopMoreHolder) view.getTag();
                 holder.btn_share_myshop = (Button) view.findViewById(R.id.btn_share_myshop);
                 MyShopBean myShopBean = listUpJia.get(position);
@@ -572,6 +578,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completeHandler.sendEmptyMessage(1);
                         }
                     }
 
@@ -713,6 +720,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completeHandler.sendEmptyMessage(1);
                         }
                     }
 
@@ -809,6 +817,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    completeHandler.sendEmptyMessage(4);
                 }
             }
 
