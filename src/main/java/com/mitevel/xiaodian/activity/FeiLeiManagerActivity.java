@@ -235,6 +235,8 @@ public class FeiLeiManagerActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage("网络异常！，请检查网络");
+                    handler.sendEmptyMessage(2);
                 }
             }
 
@@ -374,6 +376,9 @@ public class FeiLeiManagerActivity extends BaseActivity implements View.OnClickL
                 // 默认分类不可删除、编辑
                 fatherHolder.iv_father_delete_fenlei_manager_item.setVisibility(View.INVISIBLE);
                 fatherHolder.iv_father_bianji_fenlei_manager_item.setVisibility(View.GONE);
+            } else {
+                fatherHolder.iv_father_delete_fenlei_manager_item.setVisibility(View.VISIBLE);
+                fatherHolder.iv_father_bianji_fenlei_manager_item.setVisibility(View.VISIBLE);
             }
             fatherHolder.iv_father_delete_fenlei_manager_item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,12 +519,13 @@ public class FeiLeiManagerActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(4);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(4);
             }
         });
     }
