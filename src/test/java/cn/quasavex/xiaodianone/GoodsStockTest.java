@@ -32,11 +32,14 @@ public class GoodsStockTest extends StandInCase {
     }
 
     @Test
-    public void aWarningValueOfZeroGetsTheDialogAndIsNotSent() {
+    public void aWarningValueOfZeroOrTooLongIsRefusedAndNotSent() {
         logIn();
         InventorySetActivity activity = Robolectric.buildActivity(InventorySetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InventorySetActivity.class)).setup().get();
         waitUntil(() -> "5".equals(text(activity, R.id.warning_num_et)));
+        type(activity, R.id.warning_num_et, "99999999999");
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("请输入数值", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.warning_num_et, "0");
         activity.findViewById(R.id.save_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -84,7 +84,12 @@ public class InventorySetActivity extends BaseActivity implements SelfGoodsView 
                 String numText = warningNumEt.getText().toString().trim();
                 // The button is disabled while the field is empty (see afterTextChanged), so a
                 // click normally comes with some text.
-                store_storage_alarm = Integer.valueOf(numText);
+                try {
+                    store_storage_alarm = Integer.valueOf(numText);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showMessage("请输入数值");
+                    break;
+                }
                 // Only values above zero are sent to the presenter. Zero or less shows the dialog.
                 if (store_storage_alarm > 0) {
                     presenter.setInventoryWarningValue(store_storage_alarm);
