@@ -139,6 +139,10 @@ public class InviteRegisterActivity extends BaseActivity {
 			shareAction(SHARE_MEDIA.SINA, share_title, share_content);
 			break;
 		case R.id.copy_link:
+			if(StringUtils.isEmpty(inviteUrl)) {
+				ToastUtils.showMessage("获取邀请信息失败");
+				break;
+			}
 			ShareUtils.copyText(this, inviteUrl);
 			ToastUtils.showMessage("复制成功");
 			break;
@@ -183,7 +187,9 @@ public class InviteRegisterActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(Request request, IOException e) {}
+			public void onFailure(Request request, IOException e) {
+				ToastUtils.showMessage("获取邀请信息失败");
+			}
 		});
 		
 	}
@@ -195,6 +201,10 @@ public class InviteRegisterActivity extends BaseActivity {
 	}
 
 	private void shareAction(SHARE_MEDIA share_media, String title, String content) {
+		if(StringUtils.isEmpty(inviteUrl)) {
+			ToastUtils.showMessage("获取邀请信息失败");
+			return;
+		}
 		UMImage image = new UMImage(this, "http://www.store.example/" + qrcodeUrl);
 		ShareUtils.shareByCustom(this, share_media, title, content, image, inviteUrl);
 	}
