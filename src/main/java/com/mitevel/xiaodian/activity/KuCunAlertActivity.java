@@ -200,6 +200,7 @@ public class KuCunAlertActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							completeHandler.sendEmptyMessage(1);
 						}
 					}
 
