@@ -78,6 +78,7 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
     private ProgressDialog progressDialog1;
     private int page = 1;
     private int maxPage = 1000;
+    private int loadedPage = 1;
     private String u_id;
     String str = "";
     private ImageView iv_kucun_select;
@@ -195,6 +196,10 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
                 MyShopAllBean myShopAllBean = gson.fromJson(responseInfo.result, MyShopAllBean.class);
                 List<MyShopAllBean.InfoBean> info = myShopAllBean.getInfo();
                 String msg = myShopAllBean.getMsg();
+                if (page == 1) {
+                    listUpJia.clear();
+                }
+                loadedPage = page;
                 if ("已加载到最后一页".equals(msg)) {
                     maxPage = page;
                     lv_upjia_more.setPullLoadEnable(false);
@@ -228,6 +233,8 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
+                page = loadedPage;
+                onLoad();
                 closerogressDialog1();
             }
         });
@@ -235,8 +242,9 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRefresh() {
+        maxPage = 1000;
         if (page > 1) {
-            page--;
+            page = 1;
             getDataFromServlet();
         } else {
             page = 1;
@@ -321,6 +329,7 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showMessage("网络异常！，请检查网络");
             }
         });
     }
@@ -367,7 +376,7 @@ public class KuCunMoreActivity extends BaseActivity implements View.OnClickListe
 
     private View getDialogData() {//小店分类选择弹出按钮
         View contentView = null;
-        if (oneList1 != null) {
+        if (oneList1 != null && !oneList1.isEmpty()) {
             contentView = LayoutInflater.from(this).inflate(R.layout.wheelcity_xiaodianfenlei_layout, null);
             final WheelView country = (WheelView) contentView.findViewById(R.id.wheelcity_country);
             country.setVisibleItems(3);
