@@ -91,8 +91,30 @@ public class OwnerCertificationActivity extends BaseFragmentActivity {
     private void initData() {
         fragmentList = new ArrayList<Fragment>();
         // Page 0 is personal and page 1 is enterprise, matching tv01/tv02 and selectFragment.
-        fragment1 = new PersonalAuthenticationFragment();
-        fragment2 = new EnterpriseCertificationFragment();
+        // After recreation the fragment manager already holds the restored pages; reuse them.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null)
+        {
+            for (Fragment f : restored)
+            {
+                if (f instanceof PersonalAuthenticationFragment)
+                {
+                    fragment1 = (PersonalAuthenticationFragment) f;
+                }
+                else if (f instanceof EnterpriseCertificationFragment)
+                {
+                    fragment2 = (EnterpriseCertificationFragment) f;
+                }
+            }
+        }
+        if (fragment1 == null)
+        {
+            fragment1 = new PersonalAuthenticationFragment();
+        }
+        if (fragment2 == null)
+        {
+            fragment2 = new EnterpriseCertificationFragment();
+        }
         fragmentList.add(fragment1);
         fragmentList.add(fragment2);
 
