@@ -63,9 +63,9 @@ public class RecommendSetActivity extends BaseActivity implements ModuleView {
 
     private String recommend_name;
     private String show_num;
-    private int show_num_type;
-    private int sort_type;
-    private int show_type;
+    private int show_num_type = 1;
+    private int sort_type = 1;
+    private int show_type = 1;
 
     private ModulePresenter presenter;
 
