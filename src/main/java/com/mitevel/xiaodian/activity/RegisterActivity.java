@@ -221,6 +221,14 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         MobclickAgent.onPageEnd(TAG);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class TextChange implements TextWatcher {
         private EditText editText = null;
 
