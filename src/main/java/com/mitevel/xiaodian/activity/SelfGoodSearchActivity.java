@@ -114,6 +114,7 @@ public class SelfGoodSearchActivity extends BaseActivity implements SelfGoodsVie
                 break;
             case R.id.right:
                 keyword = searchEt.getText().toString().trim();
+                page = 1;
                 presenter.getSelfGoodsList(status, page, keyword);
                 break;
 
@@ -286,8 +287,8 @@ public class SelfGoodSearchActivity extends BaseActivity implements SelfGoodsVie
             switch (requestCode) {
                 case 11:
                     keyword = searchEt.getText().toString().trim();
-                    // Reloads with the current page number; only page 1 replaces the list, other
-                    // pages append to it.
+                    // Reloads from page 1 so the reply replaces the list instead of appending.
+                    page = 1;
                     presenter.getSelfGoodsList(status, page, keyword);
                     break;
                 default:
