@@ -389,6 +389,11 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                 break;
 
             case R.id.mall_category_tv:
+                if (popupMallCategory == null) {
+                    popupMallCategory = new PopupMallCategory(this, mHandler,
+                            StringUtils.isEmpty(category_id) ? "" : category_id);
+                    popupMallCategory.setCallback(this);
+                }
                 popupMallCategory.show(findViewById(R.id.parent));
                 break;
 
@@ -512,7 +517,9 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
 
         spec_shop = productSpecificationsEt.getText().toString();
 
-        code_shop = goodCodeOptionEt.getText().toString();
+        if (goodCodeCaptureLl.getVisibility() != View.VISIBLE) {
+            code_shop = goodCodeOptionEt.getText().toString();
+        }
 
         goods_number = productCodeEt.getText().toString();
 
@@ -586,7 +593,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
         onlinePriceEt.setText(goodData.sell_price);
         initialInventoryEt.setText(goodData.store_nums);
         multiMsgEdittext.setText(goodData.content);
-        multiTvSize.setText(goodData.content.length() + "/" + DEFAULT_SIZE);
+        multiTvSize.setText((goodData.content == null ? 0 : goodData.content.length()) + "/" + DEFAULT_SIZE);
 
         goodUnitEt.setText(goodData.unit);
         goodSupplierEt.setText(goodData.supplier_name);
@@ -611,6 +618,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                     babyList.add(babyImg.img);
                 }
             } else if (goodData.baby_img != null && goodData.baby_img.size() > 0) {
+                babyImgNumTv.setText("(" + goodData.baby_img.size() + "/" + MAX_SELECT_PIC + ")");
                 babyList.clear();
                 babyList.addAll(goodData.baby_img);
             }
@@ -632,6 +640,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                     detailList.add(detailImg.img);
                 }
             } else if (goodData.detail_img != null && goodData.detail_img.size() > 0) {
+                detailImgNumTv.setText("(" + goodData.detail_img.size() + "/" + MAX_SELECT_PIC + ")");
                 detailList.clear();
                 detailList.addAll(goodData.detail_img);
             }
