@@ -215,6 +215,11 @@ private Handler handler = new Handler(){
 			// Takes the days still owed from getDay for the previous month. For example, day 10
 			// gives getDay(year, month) - 20.
 			curDate = TimeSelectUtil.getDay(curYear, curMonth)-(30-curDate);
+			// 上个月不足30天时再往前推一个月
+			if (curDate <= 0) {
+				curMonth -= 1;
+				curDate += TimeSelectUtil.getDay(curYear, curMonth);
+			}
 		}
 		tv_begin_date.setText(curYear + "-" + curMonth + "-" + curDate);
 	}
@@ -306,6 +311,7 @@ private Handler handler = new Handler(){
 				break;
 
 			case R.id.tv_visitor_popuwindow:
+				popupWindow.dismiss();
 				startActivity(VisitorNumActivity.class);
 				animFinish();
 				break;
@@ -315,6 +321,7 @@ private Handler handler = new Handler(){
 				popupWindow.dismiss();
 				break;
 			case R.id.tv_cloud_goods_popuwindow:
+				popupWindow.dismiss();
 				startActivity(CloudGoodsStatisticsActivity.class);
 				animFinish();
 				break;
