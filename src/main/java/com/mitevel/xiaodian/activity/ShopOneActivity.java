@@ -61,9 +61,13 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 
 			switch (msg.what) {
 				case DATA_SUCCESS:
-					adapter = new FatherDownGoodsAdapter(ShopOneActivity.this,
-							shopOneinfo, sp,lv_shop_two);
-					lv_shop_two.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new FatherDownGoodsAdapter(ShopOneActivity.this,
+								shopOneinfo, sp,lv_shop_two);
+						lv_shop_two.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					closerogressDialog1();
 					onLoad();
 					break;
@@ -79,10 +83,10 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 					closerogressDialog1();
 					onLoad();
 					break;
-				// An empty page. The list is cleared and the adapter notified only once an adapter
-				// has been set by an earlier DATA_SUCCESS.
+				// An empty page. For page 1 the list is cleared and the adapter notified, only once
+				// an adapter has been set by an earlier DATA_SUCCESS.
 				case LODE_ERROR:
-					if (adapter != null){
+					if (adapter != null && page == 1){
 						shopOneinfo.clear();
 						adapter.notifyDataSetChanged();
 					}
@@ -225,6 +229,7 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 		} else {
 			params.addBodyParameter("display", "1");
 		}
+		final boolean requestCheck = check;
 
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example/webapi/index.php?controller=goods&action=getCategoryGoods", params,
@@ -232,6 +237,9 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (requestCheck != check) {
+							return;
+						}
 						String result = responseInfo.result;
 						Log.e("TAG", "result==" + result);
 						Gson gson = new Gson();
@@ -288,12 +296,14 @@ public class ShopOneActivity extends AppCompatActivity implements XListView.IXLi
 
 
 	/**
-	 * Resets page to 1 and stops the indicator. No request is sent here.
+	 * Resets page to 1 and stops the indicator, then requests page 1 again.
 	 */
 	@Override
 	public void onRefresh() {
 		page = 1;
+		maxPage = 1000;
 		onLoad();
+		getDataFromNet(fatherdId, 1);
 		Toast.makeText(this, "已为第一页", Toast.LENGTH_SHORT).show();
 	}
 
