@@ -174,7 +174,8 @@ public class ShopPromotionActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 // Code 0 loads the QR image. Codes 1 to 4 show the server message and close the
-                // screen 1000 ms later. Other codes and onFailure leave the screen as it is.
+                // screen 1000 ms later. Other codes leave the screen as it is; onFailure shows a
+                // message and closes the screen the same way.
                 int code = JsonUtils.getCode(response);
                 switch (code){
                     case 0:
@@ -195,7 +196,8 @@ public class ShopPromotionActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
+                mHandler.sendEmptyMessageDelayed(GET_INFO_FAILED,1000);
             }
         });
     }
