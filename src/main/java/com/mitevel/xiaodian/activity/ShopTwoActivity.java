@@ -120,9 +120,10 @@ public class ShopTwoActivity extends AppCompatActivity implements XListView.IXLi
 
     @Override
     public void onRefresh() {
-        // This only resets the page and stops the indicator. No request is sent here.
+        // This resets the page and reloads page 1, which replaces the list.
         page = 1;
-        onLoad();
+        maxPage = 1000;
+        getDataFromNet(childId, 1);
         Toast.makeText(ShopTwoActivity.this, "已为第一页", Toast.LENGTH_SHORT).show();
     }
 
