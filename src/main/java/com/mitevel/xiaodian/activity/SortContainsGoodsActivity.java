@@ -173,6 +173,8 @@ public class SortContainsGoodsActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onFailure(Request request, IOException e) {
                 ToastUtils.showMessage(getString(R.string.net_work_exception));
+                if (mRefreshLayout.isRefreshing())
+                    mRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -187,19 +189,24 @@ public class SortContainsGoodsActivity extends BaseActivity implements SwipeRefr
                         try {
                             Gson gson = new Gson();
                             CommonGoodsListData data = gson.fromJson(response, CommonGoodsListData.class);
-                            list.addAll(data.info);
+                            if (data != null && data.info != null)
+                                list.addAll(data.info);
                             // A page with fewer than 10 items, say 7, counts as the last page; a full
                             // one shows the footer again. Hiding the footer also stops scroll paging,
                             // because onScrollStateChanged requires ismShowFooter.
-                            adapter.setmShowFooter(!(data == null || data.info.size() < 10));
+                            adapter.setmShowFooter(!(data == null || data.info == null || data.info.size() < 10));
                         } catch (Exception e) {
                             ToastUtils.showMessage(getString(R.string.wrong_data_format));
                         }
-                        // The refresh spinner is stopped only for code 0. Other codes return
-                        // without touching it or the adapter.
+                        // The refresh spinner is stopped for every code. Other codes stop it
+                        // without touching the adapter.
                         if (mRefreshLayout.isRefreshing())
                             mRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
+                        break;
+                    default:
+                        if (mRefreshLayout.isRefreshing())
+                            mRefreshLayout.setRefreshing(false);
                         break;
                 }
             }
