@@ -66,6 +66,9 @@ public class UpJiaFindActivity extends BaseActivity {
                     }
                     break;
                 case 2:
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(UpJiaFindActivity.this, "没有查到此商品", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
@@ -133,12 +136,7 @@ public class UpJiaFindActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (et_commodity_management.getText().toString().length() > 0) {
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            getDataFromNet();
-                        }
-                    }.start();
+                    getDataFromNet();
                 } else {
                     Toast.makeText(UpJiaFindActivity.this, "请输入商品名称", Toast.LENGTH_SHORT).show();
                 }
@@ -172,8 +170,9 @@ public class UpJiaFindActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
                 FindShopBean findShopBean = gson.fromJson(responseInfo.result, FindShopBean.class);
-                info = findShopBean.getInfo();
-                if (info != null) {
+                List<FindShopBean.InfoBean> newInfo = findShopBean.getInfo();
+                if (newInfo != null) {
+                    info = newInfo;
                     if (info.size() == 0) {
                         handler.sendEmptyMessage(2);
                     } else {
@@ -188,6 +187,7 @@ public class UpJiaFindActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                handler.sendEmptyMessage(3);
             }
         });
     }
