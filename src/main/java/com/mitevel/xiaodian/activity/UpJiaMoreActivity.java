@@ -175,6 +175,9 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 						lv_upjia_more.setPullLoadEnable(true);
 					}
 				}
+				if (page == 1) {
+					listUpJia.clear();
+				}
 				for (int i = 0; i < info.size(); i++) {
 					String id = info.get(i).getId();
 					String name = info.get(i).getName();
@@ -196,6 +199,10 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException e, String s) {
 				closerogressDialog1();
+				onLoad();
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -277,6 +284,7 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 	private String[] splitYi;
 	private String two = "";
 	private String[] splitEr;
+	private boolean xdLoadFailed = false;
 	/**
 	 *网络获取整个店铺的分类
 	 */
@@ -289,6 +297,7 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
+				xdLoadFailed = false;
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String info = jsonObject.getString("info");
@@ -321,7 +330,7 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				xdLoadFailed = true;
 			}
 		});
 	}
@@ -378,7 +387,7 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private View getDialogData(){
 		View set = null;
-		if (oneList1 != null) {
+		if (oneList1 != null && !oneList1.isEmpty()) {
 			set = LayoutInflater.from(UpJiaMoreActivity.this).inflate(R.layout.wheelcity_xiaodianfenlei_layout, null);
 			final WheelView country = (WheelView) set.findViewById(R.id.wheelcity_country);
 			country.setVisibleItems(3);
@@ -407,6 +416,9 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			country.setCurrentItem(1);
 			city.setCurrentItem(1);
 			ccity.setCurrentItem(4);
+		} else if (xdLoadFailed) {
+			ToastUtils.showMessage("网络异常！，请检查网络");
+			getXDDataFromServer();
 		} else {
 			Toast.makeText(UpJiaMoreActivity.this, "您还没有添加分类，请添加", Toast.LENGTH_SHORT).show();
 		}
@@ -590,6 +602,9 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 			if(listView!=null){
 			    int firstVisiblePosition = listView.getFirstVisiblePosition();
 		    	View childAt = listView.getChildAt(position - firstVisiblePosition+1);
+		    	if (childAt == null) {
+		    		return;
+		    	}
 		    	MyShopMoreHolder holder = (MyShopMoreHolder) childAt.getTag();
 		    	holder.btn_share_myshop = (Button) childAt.findViewById(R.id.btn_share_myshop);
 		        MyShopBean myShopBean = listUpJia.get(position);
@@ -734,7 +749,8 @@ public class UpJiaMoreActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		page = 1;// 当前页码
-		onLoad();
+		maxPage = 1000;
+		getDataFromServlet();
 			if (mRefreshToast == null) {
 				mRefreshToast = Toast.makeText(UpJiaMoreActivity.this, "已为第一页", Toast.LENGTH_SHORT);
 			} else {
