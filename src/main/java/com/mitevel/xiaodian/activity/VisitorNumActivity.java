@@ -128,6 +128,10 @@ public class VisitorNumActivity extends BaseActivity
                 curYear = curYear - 1;
             }
             curDate = timeSelectUtil.getDay(curYear, curMonth) - (30 - curDate);
+            if (curDate < 1) {
+                curMonth = curMonth - 1;
+                curDate = curDate + timeSelectUtil.getDay(curYear, curMonth);
+            }
         }
         tv_begin_date_visitor.setText(curYear + "-" + curMonth + "-" + curDate);
     }
@@ -156,6 +160,13 @@ public class VisitorNumActivity extends BaseActivity
                     {
                         info = visitorBean.getInfo();
                         handler.sendEmptyMessage(SUCCESS);
+                    }
+                    else
+                    {
+                        Message message = handler.obtainMessage();
+                        message.what = EXCEPTION;
+                        message.obj = JsonUtils.getMsg(result);
+                        handler.sendMessage(message);
                     }
                 }
                 catch (Exception e)
