@@ -61,6 +61,9 @@ public class ChilsDownGoodsAdapter extends BaseAdapter {
         if (listView != null) {
             int visibleFirstPosi = listView.getFirstVisiblePosition();
             View view = listView.getChildAt(position - visibleFirstPosi + 1);// 获取指定位置的view对象
+            if (view == null) {
+                return;
+            }
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             viewHolder.btn_share_myshop = (Button) view.findViewById(R.id.btn_share_myshop);
             ChildDownBean.InfoBean myShopBean = info.get(position);
@@ -235,8 +238,6 @@ public class ChilsDownGoodsAdapter extends BaseAdapter {
                     updateSingleItem(clickPosition, listView); // 第n个item
                     break;
             }
-            // 将handler里面的所有消息移除
-            handler.removeCallbacksAndMessages(null);
         }
     };
 
