@@ -54,9 +54,9 @@ public class DragRecyclerAdapter extends RecyclerView.Adapter implements MyItemT
                 viewHolder.dragIv.setImageResource(R.mipmap.modular_14);
 
                 viewHolder.showIv.setOnClickListener(new SubViewClick(viewHolder.showIv,
-                        viewHolder.getLayoutPosition()));
+                        position));
                 viewHolder.setIv.setOnClickListener(new SubViewClick(viewHolder.setIv,
-                        viewHolder.getLayoutPosition()));
+                        position));
             }
     }
 
@@ -105,6 +105,7 @@ public class DragRecyclerAdapter extends RecyclerView.Adapter implements MyItemT
             list.remove(position);
             //调用这个方法刷新界面
             notifyItemRemoved(position);
+            notifyItemRangeChanged(position, list.size() - position);
     }
 
     public interface RecyclerViewListener {
