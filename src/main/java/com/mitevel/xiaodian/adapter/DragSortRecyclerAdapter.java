@@ -105,6 +105,7 @@ public class DragSortRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // announced, so the count and the notification agree.
         list.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, list.size() - position);
     }
 
     class MyItemViewHolder extends RecyclerView.ViewHolder{
