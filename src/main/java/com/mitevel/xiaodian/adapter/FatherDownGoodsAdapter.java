@@ -44,14 +44,15 @@ public class FatherDownGoodsAdapter extends BaseAdapter {
     Context context;
     SharedPreferencesUtils sp;
     private boolean isShare = false;
-    // created before the constructor body runs, so the context field is still unset here
-    private UniversalImageLoader imageLoader = new UniversalImageLoader(context, R.drawable.default_pic);
+    // created in the constructor, once the context field is set
+    private UniversalImageLoader imageLoader;
     private String u_id;
     private XListView listView;
     private int clickPosition;
 
     public FatherDownGoodsAdapter(Context context, List<ChildDownBean.InfoBean> moreGoods, SharedPreferencesUtils sp, XListView lv_shop_two) {
         this.context = context;
+        this.imageLoader = new UniversalImageLoader(context, R.drawable.default_pic);
         this.info = moreGoods;
         this.sp=sp;
         this.listView=lv_shop_two;
@@ -110,20 +111,16 @@ public class FatherDownGoodsAdapter extends BaseAdapter {
                     clickPosition = msg.arg1;
                     // Values other than "0" or "1" are left unchanged, but the row is still
                     // redrawn.
-                    if (info.get(clickPosition).getWechat_sort().equals("0")) {
+                    if ("0".equals(info.get(clickPosition).getWechat_sort())) {
                         info.get(clickPosition).setWechat_sort("1");
                         ToastUtils.showMessage("推荐成功");
-                    } else if (info.get(clickPosition).getWechat_sort().equals("1")) {
+                    } else if ("1".equals(info.get(clickPosition).getWechat_sort())) {
                         info.get(clickPosition).setWechat_sort("0");
                         ToastUtils.showMessage("推荐已取消");
                     }
                     updateSingleItem(clickPosition,listView);
                     break;
             }
-
-            // After any handled message, every other pending message and callback on this handler
-            // is discarded.
-            handler.removeCallbacksAndMessages(null);
         }
     };
 
