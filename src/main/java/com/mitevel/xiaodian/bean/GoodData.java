@@ -91,11 +91,11 @@ public class GoodData implements Serializable {
      * This is a non-static inner class, so creating one in code needs an enclosing GoodData
      * instance.
      */
-    public class Lunimg {
+    public class Lunimg implements Serializable {
         public String img;
     }
 
-    public class Ximg {
+    public class Ximg implements Serializable {
         public String img;
     }
 }
