@@ -252,6 +252,7 @@ public class MaterialDialog {
 
             mAlertDialogWindow.setBackgroundDrawableResource(R.drawable.material_dialog_window);
             mAlertDialogWindow.setContentView(mView);
+            mAlertDialogWindow.setLayout(mWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             llTitle = (LinearLayout) mView.findViewById(R.id.llTitle);
             tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
             ivCancel = (ImageView) mView.findViewById(R.id.ivCancel);
