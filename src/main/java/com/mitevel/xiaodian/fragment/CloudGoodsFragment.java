@@ -61,6 +61,8 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
      */
     private boolean isPrepared = false;
     private int page = 1;
+    private boolean isLoadingMore = false;
+    private boolean isOperating = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,7 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
 
     @Override
     public void setCloudGoodsList(List<GoodData> datas, boolean flag, String msg) {
+        isLoadingMore = false;
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -174,6 +177,7 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
 
     @Override
     public void setCloudGoodsOperation(boolean flag, String msg) {
+        isOperating = false;
         if (flag) {
             switch (operationStatus) {
                 // A successful toggle sets the local status to the value that was sent, so 0
@@ -199,6 +203,9 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
 
     @Override
     public void onSubviewClick(View view, int position) {
+        if (isOperating) {
+            return;
+        }
         currentIndex = position;
         switch (view.getId()) {
             case R.id.self_good_edit_btn:
@@ -206,9 +213,11 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
                 // operationStatus as it was.
                 if (list.get(position).status == 0) {
                     operationStatus = 0;
+                    isOperating = true;
                     presenter.getCloudGoodsOperation(list.get(position).id, 1);
                 } else if (list.get(position).status == 1) {
                     operationStatus = 1;
+                    isOperating = true;
                     presenter.getCloudGoodsOperation(list.get(position).id, 0);
                 }
                 break;
@@ -234,6 +243,7 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
                                 // This is set only on confirm, so cancelling leaves no delete
                                 // pending.
                                 operationStatus = 2;
+                                isOperating = true;
                                 presenter.getCloudGoodsOperation(list.get(position).id, 2);
                                 materialDialog.dismiss();
                             }
@@ -253,7 +263,8 @@ public class CloudGoodsFragment extends BaseFragment implements GoodsManageView,
             // The next page is requested only when scrolling stops with the final adapter item in
             // view and the footer showing. That means the previous page had at least 10 items.
             if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
-                if (adapter.ismShowFooter()) {
+                if (adapter.ismShowFooter() && !isLoadingMore) {
+                    isLoadingMore = true;
                     page++;
                     presenter.getCloudGoodsList(page);
                 }

@@ -79,7 +79,7 @@ public class GoodsManageModelImpl implements GoodsManageModel {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                goodsManageView.setCloudGoodsList(null,false,"网络异常！，请检查网络");
             }
         });
     }
@@ -114,7 +114,7 @@ public class GoodsManageModelImpl implements GoodsManageModel {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                goodsManageView.setCloudGoodsOperation(false,"网络异常！，请检查网络");
             }
         });
     }
