@@ -154,6 +154,7 @@ public class EnterpriseCertificationFragment extends BaseFragment implements Com
                 delImage01.setVisibility(View.GONE);
                 imageView01.setImageResource(R.mipmap.tpzm);
                 image01 = "";
+                showBtn();
                 break;
             case R.id.imageView02:
                 popupTakePhoto.show(view);
@@ -163,6 +164,7 @@ public class EnterpriseCertificationFragment extends BaseFragment implements Com
                 delImage02.setVisibility(View.GONE);
                 imageView02.setImageResource(R.mipmap.tpfm);
                 image02 = "";
+                showBtn();
                 break;
             case R.id.imageView03:
                 popupTakePhoto.show(view);
@@ -172,6 +174,7 @@ public class EnterpriseCertificationFragment extends BaseFragment implements Com
                 delImage03.setVisibility(View.GONE);
                 imageView03.setImageResource(R.mipmap.sczp);
                 image03 = "";
+                showBtn();
                 break;
             case R.id.imageView04:
                 popupTakePhoto.show(view);
@@ -181,6 +184,7 @@ public class EnterpriseCertificationFragment extends BaseFragment implements Com
                 delImage04.setVisibility(View.GONE);
                 imageView04.setImageResource(R.mipmap.fbzp);
                 image04 = "";
+                showBtn();
                 break;
             case R.id.submit_btn:
                 // The leading 1 and the empty string are fixed arguments for this form. The
