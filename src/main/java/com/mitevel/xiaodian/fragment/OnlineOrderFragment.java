@@ -196,12 +196,13 @@ public class OnlineOrderFragment extends BaseFragment implements OrderManagerVie
         map.put("status", status + "");
         map.put("page", page + "");
         final int requestStatus = status;
+        final int requestPage = page;
         OkHttpUtils.getInstance().httpPost(getActivity(), !refreshLayout.isRefreshing(),
                 HttpURL.BASE_URL + getListPath(), map, new OkHttpUtils.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         refreshLayout.setRefreshing(false);
-                        if (result == null || requestStatus != status) {
+                        if (result == null || requestStatus != status || requestPage != page) {
                             return;
                         }
                         if (page == 1) {
@@ -228,6 +229,10 @@ public class OnlineOrderFragment extends BaseFragment implements OrderManagerVie
                     @Override
                     public void onFailure(Request request, IOException e) {
                         refreshLayout.setRefreshing(false);
+                        if (requestPage > 1 && requestPage == page && requestStatus == status) {
+                            page--;
+                            hasMore = true;
+                        }
                         ToastUtils.showMessage("网络异常，请重试");
                     }
                 });
