@@ -49,6 +49,9 @@ public class AccountCertificationTest extends StandInCase {
         addPhoto(cert, page, R.id.imageView02, R.id.delImage02);
         assertFalse(page.findViewById(R.id.submit_btn).isEnabled());
         addPhoto(cert, page, R.id.imageView03, R.id.delImage03);
+        page.findViewById(R.id.delImage01).performClick();
+        assertFalse(page.findViewById(R.id.submit_btn).isEnabled());
+        addPhoto(cert, page, R.id.imageView01, R.id.delImage01);
         page.findViewById(R.id.submit_btn).performClick();
         waitUntil(cert::isFinishing);
         shadowOf(settings).receiveResult(form.intent, shadowOf(cert).getResultCode(), shadowOf(cert).getResultIntent());

@@ -137,6 +137,7 @@ public class PersonalAuthenticationFragment extends BaseFragment implements Comm
                 // The slot goes back to its placeholder and its uploaded path is cleared to an
                 // empty string, which is what the submit call sends for this slot.
                 image01 = "";
+                showBtn();
                 break;
             case R.id.imageView02:
                 popupTakePhoto.show(view);
@@ -146,6 +147,7 @@ public class PersonalAuthenticationFragment extends BaseFragment implements Comm
                 delImage02.setVisibility(View.GONE);
                 imageView02.setImageResource(R.mipmap.tpfm);
                 image02 = "";
+                showBtn();
                 break;
             case R.id.imageView03:
                 popupTakePhoto.show(view);
@@ -155,6 +157,7 @@ public class PersonalAuthenticationFragment extends BaseFragment implements Comm
                 delImage03.setVisibility(View.GONE);
                 imageView03.setImageResource(R.mipmap.sczp);
                 image03 = "";
+                showBtn();
                 break;
             case R.id.submit_btn:  //提交认证信息
                 // showBtn disables this button while the name or any of the three image paths is
