@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.mitevel.xiaodian.config.AppConfig;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,7 +45,7 @@ public class ImageLoaderHelper {
         // 中等的优先级
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.memoryCacheSize(2 * 1024 * 1024);
-        config.discCache(new UnlimitedDiscCache(disCacheDir));
+        config.discCache(new TotalSizeLimitedDiscCache(disCacheDir, 50 * 1024 * 1024));
         config.discCacheSize(50 * 1024 * 1024); // 缓存到文件的最大数量50m
         // 将保存的时候的URI名称用MD5 加密
         config.discCacheFileNameGenerator(new Md5FileNameGenerator());
