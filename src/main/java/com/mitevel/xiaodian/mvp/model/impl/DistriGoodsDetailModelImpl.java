@@ -55,7 +55,7 @@ public class DistriGoodsDetailModelImpl implements DistriGoodsDetailModel {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showMessage("网络请求失败，请稍后重试");
                     }
                 });
     }
@@ -87,7 +87,7 @@ public class DistriGoodsDetailModelImpl implements DistriGoodsDetailModel {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showMessage("网络请求失败，请稍后重试");
                     }
                 });
     }
