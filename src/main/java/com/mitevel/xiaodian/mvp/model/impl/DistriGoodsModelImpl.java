@@ -82,7 +82,7 @@ public class DistriGoodsModelImpl implements DistriGoodsModel {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                distributionView.setDistriGoodList(new ArrayList<DistributionGood>(), "网络异常！，请检查网络");
             }
         });
 
