@@ -105,7 +105,7 @@ public class DistributorDetailModelImpl implements DistributorDetailModel{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showMessage("网络异常！，请检查网络");
             }
         });
     }
