@@ -66,7 +66,7 @@ public class ModuleModelImpl implements ModuleModel {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                moduleView.setModuleSet(false,null,"网络异常！，请检查网络");
             }
         },param);
     }
