@@ -8,6 +8,7 @@ import com.mitevel.xiaodian.mvp.view.PersonalView;
 import com.mitevel.xiaodian.util.JsonUtils;
 import com.mitevel.xiaodian.util.OkHttpUtils;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
+import com.mitevel.xiaodian.util.ToastUtils;
 
 import java.io.IOException;
 
@@ -50,7 +51,7 @@ public class PersonalModelImpl implements PersonalModel {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.showMessage("网络连接失败，请稍后重试");
             }
         },param);
     }
