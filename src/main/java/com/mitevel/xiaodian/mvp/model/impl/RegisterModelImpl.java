@@ -43,7 +43,7 @@ public class RegisterModelImpl implements RegisterModel {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                registerView.setVerificationView(false, "网络异常！，请检查网络");
             }
         }, param);
     }
@@ -76,7 +76,7 @@ public class RegisterModelImpl implements RegisterModel {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        registerView.setRegister(false, "网络异常！，请检查网络");
                     }
                 });
     }
