@@ -98,6 +98,7 @@ public class SelfGoodsModelImpl implements SelfGoodsModel {
                     }
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        selfGoodsView.setSelfGoodsList(null, false, "网络异常！，请检查网络");
                     }
                 });
     }
@@ -160,6 +161,7 @@ public class SelfGoodsModelImpl implements SelfGoodsModel {
                     }
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        selfGoodsView.setSelfGoodsOperation(false, "网络异常！，请检查网络");
                     }
                 });
     }
@@ -255,6 +257,7 @@ public class SelfGoodsModelImpl implements SelfGoodsModel {
                     }
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        selfGoodsView.setSelfGoodsData(null, false, "网络异常！，请检查网络");
                     }
                 });
     }
@@ -305,6 +308,7 @@ public class SelfGoodsModelImpl implements SelfGoodsModel {
                     }
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        selfGoodsView.setEditSelfGoodsData(false, "网络异常！，请检查网络");
                     }
                 });
     }
@@ -355,6 +359,7 @@ public class SelfGoodsModelImpl implements SelfGoodsModel {
                     }
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        selfGoodsView.setAddSelfGoodsData(false, "网络异常！，请检查网络");
                     }
                 });
     }
