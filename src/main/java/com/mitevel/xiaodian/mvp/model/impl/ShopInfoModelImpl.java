@@ -52,7 +52,7 @@ public class ShopInfoModelImpl implements ShopInfoModel {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showMessage("网络连接失败，请稍后重试");
                     }
                 }, param);
     }
@@ -86,7 +86,7 @@ public class ShopInfoModelImpl implements ShopInfoModel {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showMessage("网络连接失败，请稍后重试");
                     }
                 });
     }
