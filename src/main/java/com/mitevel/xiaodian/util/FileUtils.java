@@ -29,6 +29,7 @@ public class FileUtils {
             file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

@@ -54,6 +54,10 @@ public class UploadPicUtils {
             FileUtils.mkdir(StrRes.THIRD_IMAGE_DIR);
             String newFileName = StrRes.THIRD_IMAGE_DIR + localTempImageFileName;
             File file = FileUtils.createNewFile(newFileName);
+            if (file == null) {
+                ToastUtils.showMessage("未找到存储卡，无法存储照片！");
+                return null;
+            }
             Uri uri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // 跳转
