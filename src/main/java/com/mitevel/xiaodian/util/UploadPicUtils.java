@@ -61,7 +61,12 @@ public class UploadPicUtils {
             Uri uri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // 跳转
-            ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
+            if (mRootFragment != null) {
+                mRootFragment.startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
+            } else {
+                ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
+            }
+            return uri;
         } else {
             ToastUtils.showMessage("未找到存储卡，无法存储照片！");
         }
@@ -117,7 +122,11 @@ public class UploadPicUtils {
         // 设置需要保存到的文件，文件路径使用Uri类型
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriTempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        if (mRootFragment != null) {
+            mRootFragment.startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        } else {
+            ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        }
     }
 
     public static final void uploadPicToServer(String pathFileName, RequestCallBack requestCallBack) {
