@@ -133,6 +133,7 @@ public class FenLeiManager extends BaseVPItem {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(4);
                         }
                     }
                     @Override
