@@ -143,10 +143,8 @@ public class MyShop extends BaseVPItem {
 
         @Override
         public void onPageSelected(int position) {
-            if (!oneSelect) {
-                list.get(position).setData();
-                oneSelect = true;
-            }
+            list.get(position).setData();
+            oneSelect = true;
         }
 
         @Override
