@@ -72,7 +72,7 @@ public class YunShop extends BaseVPItem implements XListView.IXListViewListener 
         getProductListInfo(mPageNum);
     }
 
-    private void getProductListInfo(int page) {
+    private void getProductListInfo(final int page) {
 
         Map<String, String> param = new HashMap<>();
         seller_id = sharedPreferencesUtil.getShopId();
@@ -87,6 +87,7 @@ public class YunShop extends BaseVPItem implements XListView.IXListViewListener 
         OkHttpUtils.getInstance().httpPost(mContext, true, "http://shop.example/webapi/index.php?controller=goods_cloud&action=getCloud", param, new OkHttpUtils.RequestCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (page > 1 && page == mPageNum) mPageNum = page - 1;
                 mUiHandler.sendEmptyMessage(GET_CLOUD_GOODS_FAILED);
                 ToastUtils.showMessage("数据加载失败！");
             }
@@ -99,9 +100,12 @@ public class YunShop extends BaseVPItem implements XListView.IXListViewListener 
                     int code = cloudGoodData.code;
                     String msg = cloudGoodData.msg;
                     if (code == 0) {
-                        // Checks mPageNum when the response arrives, not the page that was
-                        // requested; page 1 replaces the list and later pages append to it.
-                        if (mPageNum == 1) {
+                        // Replies for a page other than the current one are dropped;
+                        // page 1 replaces the list and later pages append to it.
+                        if (page != mPageNum) {
+                            return;
+                        }
+                        if (page == 1) {
                             mCloudGoodList.clear();
                             mCloudGoodList.addAll(cloudGoodData.info);
                         } else {
@@ -117,10 +121,12 @@ public class YunShop extends BaseVPItem implements XListView.IXListViewListener 
                         mUiHandler.sendEmptyMessage(GET_CLOUD_GOODS_SUCCESS);
 
                     }else {
+                        if (page > 1 && page == mPageNum) mPageNum = page - 1;
                         mUiHandler.sendEmptyMessage(GET_CLOUD_GOODS_FAILED);
                         ToastUtils.showMessage(msg);
                     }
                 } catch (Exception e) {
+                    if (page > 1 && page == mPageNum) mPageNum = page - 1;
                     mUiHandler.sendEmptyMessage(GET_CLOUD_GOODS_FAILED);
                     ToastUtils.showMessage("数据异常");
                 }
