@@ -83,7 +83,6 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
                     adapter.updateSingleItem(clickPosition, lv_upjia);
                     break;
             }
-            handler.removeCallbacksAndMessages(null);
         }
     };
     private boolean isShare = false;
@@ -192,6 +191,10 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         closerogressDialog1();
+                        onLoad();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
