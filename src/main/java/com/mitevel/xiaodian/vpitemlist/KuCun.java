@@ -88,7 +88,6 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
                     adapter.updateSingleItem(clickPosition,lv_upjia);
                     break;
             }
-            handler.removeCallbacksAndMessages(null);
         }
     };
     private boolean isShare = false;
@@ -125,6 +124,9 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
     @Override
     public void onRefresh() {
         page = 1;
+        kuCunList.clear();
+        adapter.notifyDataSetChanged();
+        getDataFromServlet();
         onLoad();
         if (mRefreshToast == null) {
             mRefreshToast = Toast.makeText(context, "已为第一页", Toast.LENGTH_SHORT);
@@ -200,12 +202,17 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
                 } catch (JSONException e) {
                     e.printStackTrace();
                     closerogressDialog1();
+                    onLoad();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closerogressDialog1();
+                onLoad();
+                if(page>1){
+                    page--;
+                }
             }
         });
 
@@ -216,6 +223,7 @@ public class KuCun extends BaseVPItem implements View.OnClickListener,XListView.
         super.setData();
         page=1;
         kuCunList.clear();
+        adapter.notifyDataSetChanged();
         showProgressDialog1();
         getDataFromServlet();
     }
