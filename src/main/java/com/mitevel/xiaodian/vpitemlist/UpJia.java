@@ -96,7 +96,6 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 			default:
 				break;
 			}
-			handler.removeCallbacksAndMessages(null);
 		};
 	};
 	private boolean isShare = false;
@@ -226,12 +225,18 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
+							onLoad();
+							closerogressDialog1();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
 						closerogressDialog1();
+						onLoad();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 
@@ -243,6 +248,7 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 		page = 1;
 		showProgressDialog1();
 		upJiaList.clear();
+		adapter.notifyDataSetChanged();
 		getDataFromServlet();
 	}
 
@@ -407,6 +413,9 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 				// 列表带有头部，所以下标需加1
 				View item = listView
 						.getChildAt(pos - visibleFirstPosy + 1);
+				if (item == null) {
+					return;
+				}
 				// getView中ViewHolder定义的布局
 				MyHolder holder = (MyHolder) item.getTag();
 				holder.btn_share_myshop = (Button) item
