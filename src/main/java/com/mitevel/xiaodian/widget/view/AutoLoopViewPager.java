@@ -57,6 +57,12 @@ public class AutoLoopViewPager {
 		}
         initDot();
 		bannerAdapter.notifyDataSetChanged();
+		if(bannerList.size() > 0){
+			// The pager is laid out by now, and ViewPager walks every page between the old and the
+			// new one, so a jump to the middle of the range would hang: a nearer page of index 0.
+			viewPager.setCurrentItem(bannerList.size() * 1000);
+		}
+		updateTextAndDot();
 	}
 
 	private void init(){
@@ -106,9 +112,9 @@ public class AutoLoopViewPager {
             //更新点
             for(int i = 0; i < dot_layout.getChildCount();i ++){
                 if(i == current){
-                	dot_layout.getChildAt(i).setBackgroundResource(R.drawable.btn_slide_on);
+                	((ImageView) dot_layout.getChildAt(i)).setImageResource(R.drawable.btn_slide_on);
                 }else{
-                	dot_layout.getChildAt(i).setBackgroundResource(R.drawable.btn_slide);
+                	((ImageView) dot_layout.getChildAt(i)).setImageResource(R.drawable.btn_slide);
                 }
             }
     	}
