@@ -109,6 +109,7 @@ public class LoadMoreListview extends ListView implements AbsListView.OnScrollLi
 				// the listener is not called twice.
 				if (mCanLoadMore && mEndState != ENDINT_LOADING) {
 					mEndState = ENDINT_LOADING;
+					isLoadingMore = true;
 					onLoadMore();
 				}
 
