@@ -185,6 +185,7 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
                         } catch (JSONException e) {
                             closerogressDialog1();
                             e.printStackTrace();
+                            onLoad();
                         }
                     }
 
@@ -204,6 +205,7 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
         super.setData();
         page = 1;
         downJiaList.clear();
+        adapter.notifyDataSetChanged();
         showProgressDialog1();
         getDataFromServlet();
     }
@@ -259,6 +261,9 @@ public class DownJia extends BaseVPItem implements View.OnClickListener, XListVi
     @Override
     public void onRefresh() {
         page = 1;
+        downJiaList.clear();
+        adapter.notifyDataSetChanged();
+        getDataFromServlet();
         onLoad();
         if (mRefreshToast == null) {
             mRefreshToast = Toast.makeText(context, "已为第一页", Toast.LENGTH_SHORT);
