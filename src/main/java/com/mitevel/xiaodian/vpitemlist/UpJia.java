@@ -463,6 +463,9 @@ public class UpJia extends BaseVPItem implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		page = 1;
+		upJiaList.clear();
+		adapter.notifyDataSetChanged();
+		getDataFromServlet();
 		onLoad();
 		if (mRefreshToast == null) {
 			mRefreshToast = Toast.makeText(context, "已为第一页", 0);
