@@ -97,6 +97,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
     String er = "";
     private String[] splitYi;
     private String[] splitEr;
+    private boolean xdLoadFailed = false;
     private String one = "";
     private String two = "";
 
@@ -212,6 +213,10 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(HttpException e, String s) {
                         closerogressDialog1();
+                        onLoad();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -245,6 +250,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         page = 1;
+        maxPage = 1000;
         listUpJia.clear();
         adapter.notifyDataSetChanged();
         getDataFromServlet();
@@ -442,6 +448,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
+                        xdLoadFailed = false;
                         try {
                             JSONObject info1 = new JSONObject(responseInfo.result);
                             String info = info1.getString("info");
@@ -475,6 +482,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        xdLoadFailed = true;
                     }
                 });
     }
@@ -592,7 +600,7 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
     //对话框
     private View getDialogData() {
         View contentView = null;
-        if (oneList1 != null) {
+        if (oneList1 != null && !oneList1.isEmpty()) {
             contentView = LayoutInflater.from(this).inflate(R.layout.wheelcity_xiaodianfenlei_layout, null);
             //布局里的控件
             final WheelView country = (WheelView) contentView.findViewById(R.id.wheelcity_country);
@@ -629,6 +637,9 @@ public class DownJiaMoreActivity extends BaseActivity implements View.OnClickLis
             city.setCurrentItem(1);
             ccity.setCurrentItem(4);
 
+        } else if (xdLoadFailed) {
+            ToastUtils.showMessage("网络异常！，请检查网络");
+            getXDDataFromServer();
         } else {
             Toast.makeText(this, "您还没有添加数据,请添加", Toast.LENGTH_SHORT).show();
 
