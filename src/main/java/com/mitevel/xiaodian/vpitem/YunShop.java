@@ -211,9 +211,13 @@ public class YunShop extends BaseVPItem implements XListView.IXListViewListener 
         if (mCloudProductLv != null) {
 
             int firstVisiblePosition = mCloudProductLv.getFirstVisiblePosition();
-            // Assumes the row at pos is on screen, or childAt is null; the child index is offset
-            // by one from the adapter position (pos 5, first visible 3 gives child 3).
+            // childAt is null when the row at pos is off screen; the child index is offset by one
+            // from the adapter position (pos 5, first visible 3 gives child 3).
             View childAt = mCloudProductLv.getChildAt(pos- firstVisiblePosition +1);
+            if (childAt == null) {
+                mCloudGoodList.get(pos).status = (type) + "";
+                return;
+            }
 
             CloudGoodsListAdapter.ViewHolder viewHolder = (CloudGoodsListAdapter.ViewHolder) childAt.getTag();
             viewHolder.btn_sale = (Button) childAt.findViewById(R.id.btn_sale);
