@@ -248,6 +248,7 @@ public class BianJiTwoActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < info.size(); i++) {
                     if ("1".equals(info.get(i).getIs_default())) {
                         info.remove(i);
+                        i--;
                     }
                 }
                 AddressData.BUSSINESS = new String[info.size()];
