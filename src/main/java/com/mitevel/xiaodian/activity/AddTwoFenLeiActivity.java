@@ -233,6 +233,7 @@ public class AddTwoFenLeiActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    completeHandler.sendEmptyMessage(1);
                 }
 
             }
