@@ -101,6 +101,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 	private BitmapSizeChange bitmapChange;
 
 	String info = "";
+	String codeTel = "";
 	private TextView tv_left_topic;
 
 	public RegisterInfo rInfo;// 定义 注册页面1的Bean对象
@@ -197,6 +198,8 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 					ToastUtils.showMessage("手机号码格式不正确！");
 					getFocus(phoneNumber);
 				} else if (!phoneNumber.getText().toString().equals("")) {
+					info = "";
+					codeTel = phoneNumber.getText().toString();
 					time.start();
 					getSecurityCode(handler, phoneNumber.getText().toString());
 				}
@@ -237,7 +240,8 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 			} else if (securityCode.getText().toString().equals("")) {
 				getFocus(securityCode);
 				ToastUtils.showMessage("请填写验证码！");
-			} else if (!securityCode.getText().toString().equals(info)) {
+			} else if (!securityCode.getText().toString().equals(info)
+					|| !phoneNumber.getText().toString().equals(codeTel)) {
 				getFocus(securityCode);
 				ToastUtils.showMessage("验证码不正确！");
 			} else if (!inviterNumber.getText().toString().equals("")
@@ -306,6 +310,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		register1Activity = null;
+		time.cancel();
 		super.onDestroy();
 	}
 
