@@ -153,6 +153,12 @@ public class NewPhoneBindingActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
 
     String info = "";
     String codeTel = "";
