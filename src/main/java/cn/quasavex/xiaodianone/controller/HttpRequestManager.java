@@ -522,6 +522,11 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (handler !=null) {
+                                Message errorMessage = handler.obtainMessage(1);
+                                errorMessage.getData().putString("msg", "服务器无响应！");
+                                handler.sendMessage(errorMessage);
+                            }
                         }
                     }
                 }.start();
@@ -530,6 +535,11 @@ public class HttpRequestManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("这次的请求 响应异常:error---"+error+" || msg---"+msg);
+                if (handler !=null) {
+                    Message message = handler.obtainMessage(1);
+                    message.getData().putString("msg", "网络异常！，请检查网络");
+                    handler.sendMessage(message);
+                }
             }
         });
     }
@@ -1410,6 +1420,11 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (handler !=null) {
+                                Message errorMessage = handler.obtainMessage(3);
+                                errorMessage.getData().putString("msg", "获取验证码失败");
+                                handler.sendMessage(errorMessage);
+                            }
                         }
                     }
                 }.start();
@@ -1418,6 +1433,11 @@ public class HttpRequestManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("这次的请求 响应异常:error---" + error + " || msg---" + msg);
+                if (handler !=null) {
+                    Message message = handler.obtainMessage(3);
+                    message.getData().putString("msg", "获取验证码失败，请检查网络");
+                    handler.sendMessage(message);
+                }
             }
         });
     }
