@@ -35,7 +35,7 @@ public class PayDistributorDesFragment extends BaseFragment implements Distribut
     private DistributorDetailAdapter adapter;
     private static final int HEAD = 0;
     private static final int FOOT = 1;
-    private static int page = 1;
+    private int page = 1;
     private String distributer_id, is_pay, query;
     private DistributorDetailPresenter presenter;
     private List<Distributor> list = new ArrayList<>();
