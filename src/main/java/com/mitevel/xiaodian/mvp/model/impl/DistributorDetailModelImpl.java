@@ -66,7 +66,7 @@ public class DistributorDetailModelImpl implements DistributorDetailModel{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                distributorDetailView.setDistributorDetail(new ArrayList<Distributor>(), "网络异常！，请检查网络");
             }
         });
     }
