@@ -288,6 +288,9 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isPullToRefresh) {
+                        SelectDistriGoodsActivity.this.page--;
+                    }
                     handler.sendMessage(handler.obtainMessage(2));
                     ToastUtils.showMessage("加载失败");
                 }
@@ -295,6 +298,9 @@ if(AppendGoodsAdapter.getContainList().size() == 0 ){
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (!isPullToRefresh) {
+                    SelectDistriGoodsActivity.this.page--;
+                }
                 handler.sendMessage(handler.obtainMessage(2));
                 ToastUtils.showMessage("加载失败");
             }
