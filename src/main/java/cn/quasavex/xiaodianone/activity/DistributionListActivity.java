@@ -242,6 +242,11 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isPullToRefresh) {
+                        DistributionListActivity.this.page--;
+                    }
+                    handler.sendEmptyMessage(0);
+                    ToastUtils.showMessage("加载失败");
                 }
             }
 
@@ -392,6 +397,8 @@ public class DistributionListActivity extends BaseActivity  implements LoadMoreL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0);
+                            ToastUtils.showMessage("删除失败");
                         }
                     }
 
