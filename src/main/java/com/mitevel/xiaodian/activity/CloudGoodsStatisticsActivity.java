@@ -168,10 +168,12 @@ public class CloudGoodsStatisticsActivity extends BaseActivity {
                 timeSelectUtil.makeWindowDark();
                 break;
             case R.id.tv_visitor_popuwindow:
+                popupWindow.dismiss();
                 startActivity(VisitorNumActivity.class);
                 animFinish();
                 break;
             case R.id.tv_self_goods_popuwindow:
+                popupWindow.dismiss();
                 startActivity(SelfGoodsStatisticsActivity.class);
                 animFinish();
                 break;
