@@ -250,10 +250,12 @@ public class VisitorNumActivity extends BaseActivity
                 popupWindow.dismiss();
                 break;
             case R.id.tv_self_goods_popuwindow:
+                popupWindow.dismiss();
                 startActivity(SelfGoodsStatisticsActivity.class);
                 animFinish();
                 break;
             case R.id.tv_cloud_goods_popuwindow:
+                popupWindow.dismiss();
                 startActivity(CloudGoodsStatisticsActivity.class);
                 animFinish();
                 break;
