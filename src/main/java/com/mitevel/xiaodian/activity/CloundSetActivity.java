@@ -92,6 +92,7 @@ public class CloundSetActivity extends BaseActivity implements ModuleView {
         limitNumTv = (TextView) findViewById(R.id.limit_num_tv);
         limitNumTv.setOnClickListener(this);
         inputNumEt = (EditText) findViewById(R.id.input_num_et);
+        inputNumEt.setEnabled(false); // 不可输入
         salesVolumeLl = (LinearLayout) findViewById(R.id.sales_volume_ll);
         salesVolumeLl.setOnClickListener(this);
         salesVolumeTv = (TextView) findViewById(R.id.sales_volume_tv);
