@@ -96,6 +96,7 @@ public class RecommendSetActivity extends BaseActivity implements ModuleView {
         limitNumTv.setOnClickListener(this);
 
         inputNumEt = (EditText) findViewById(R.id.input_num_et);
+        inputNumEt.setEnabled(false);
 
         /*-----------------展示排序------------------*/
         adjustCustomSortLl = (LinearLayout) findViewById(R.id.adjust_custom_sort_ll);
