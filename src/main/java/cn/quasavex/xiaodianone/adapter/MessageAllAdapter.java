@@ -193,8 +193,10 @@ public class MessageAllAdapter extends BaseAdapter {
 				outputStream.write(filecontent.getBytes());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				sharedPreUtil.put(filename, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				sharedPreUtil.put(filename, true);
 			} finally {
 				try {
 					if (outputStream != null)
@@ -214,7 +216,8 @@ public class MessageAllAdapter extends BaseAdapter {
 	 */
 	public boolean getFile(int position) {
 		// Returns true if the message is marked read. When storage is mounted that means the
-		// marker file exists; otherwise it is the preferences flag, which defaults to false.
+		// marker file exists or, where it could not be written, the preferences flag; otherwise it is
+		// the preferences flag, which defaults to false.
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {// 是否有SD卡
 			String filename = "mid=" + list.get(position).getMsgUid() + "isread";
@@ -224,7 +227,7 @@ public class MessageAllAdapter extends BaseAdapter {
 			if (file.exists()) {// 文件存在，则返回true，否则false
 				return true;
 			} else
-				return false;
+				return (Boolean) sharedPreUtil.get(filename, false);
 		} else {
 			boolean isread = (Boolean) sharedPreUtil.get("mid=" + list.get(position).getMsgUid() + "isread", false);
 			return isread;
