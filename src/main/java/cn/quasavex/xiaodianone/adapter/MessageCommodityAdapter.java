@@ -185,8 +185,10 @@ public class MessageCommodityAdapter extends BaseAdapter {
 				outputStream.write(filecontent.getBytes());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				sharedPreUtil.put(filename, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				sharedPreUtil.put(filename, true);
 			} finally {
 				try {
 					if (outputStream != null)
@@ -202,8 +204,9 @@ public class MessageCommodityAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns true if the message is marked read: the marker file exists when storage is mounted,
-	 * otherwise the preferences flag, which defaults to false.
+	 * Returns true if the message is marked read: the marker file exists (or, where it could not be
+	 * written, the preferences flag is set) when storage is mounted, otherwise the preferences flag,
+	 * which defaults to false.
 	 */
 	public boolean getFile(int position) {
 		String status = Environment.getExternalStorageState();
@@ -216,7 +219,7 @@ public class MessageCommodityAdapter extends BaseAdapter {
 			if (file.exists()) {// 文件存在，则返回true，否则false
 				return true;
 			} else
-				return false;
+				return (Boolean) sharedPreUtil.get(filename, false);
 		} else {
 			boolean isread = (Boolean) sharedPreUtil.get("mid=" + list.get(position).getMsgUid() + "isread", false);
 			return isread;
