@@ -292,8 +292,8 @@ public class PosSystemActivity extends BaseActivity {
         }
 
 
-        // POSTs the shop id and period. Only codes 0 (data) and 1 (server error) lead to a UI
-        // update.
+        // POSTs the shop id and period. Code 0 shows the data; code 1, a reply that can't be read
+        // or a failed request shows a server error.
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.api.example/api1/Public/demo/?service=Info.getSalesAccount", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -177,7 +177,8 @@ public class MessageActionAdapter extends BaseAdapter {
         return isExit;
     }
     private void saveFile(int position){
-        // Only the file's existence is checked later. The "true" body is never read back.
+        // Later only the file's existence, or else the preferences flag, is checked. The "true"
+        // body is never read back.
         String mFileName="mid="+list.get(position).getMsgUid()+"isread";
         String mBody="true";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

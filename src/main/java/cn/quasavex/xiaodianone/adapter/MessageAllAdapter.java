@@ -176,13 +176,13 @@ public class MessageAllAdapter extends BaseAdapter {
 	 * 写文件
 	 */
 	private void saveFile(int position) {
-		// The name must match the one built in getFile. Only the file's existence is checked
-		// there, so the "true" content is never read.
+		// The name must match the one built in getFile, which checks the file's existence or else
+		// the preferences flag, so the "true" content is never read.
 		String filename = "mid=" + list.get(position).getMsgUid() + "isread";
 		String filecontent = "true";
 		FileOutputStream outputStream = null;
-		// The store is chosen by the current mount state, and getFile chooses the same way. A mark
-		// is found only while the mount state matches the one it was written under.
+		// The store follows the mount state, or the preferences when the file can't be written. A
+		// file mark is found only while storage is mounted; a preferences mark always is.
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {// 是否有SD卡
 			try {
@@ -224,7 +224,7 @@ public class MessageAllAdapter extends BaseAdapter {
 			// 外存路径
 			File file = new File(Environment.getExternalStorageDirectory(),
 					filename);// 获得文件
-			if (file.exists()) {// 文件存在，则返回true，否则false
+			if (file.exists()) {// 文件存在则返回true，否则读SharedPreferences标记
 				return true;
 			} else
 				return (Boolean) sharedPreUtil.get(filename, false);

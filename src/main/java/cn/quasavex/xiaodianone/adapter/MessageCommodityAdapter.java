@@ -169,12 +169,12 @@ public class MessageCommodityAdapter extends BaseAdapter {
 	 * 写文件
 	 */
 	private void saveFile(int position) {
-		// The name must match the one built in getFile, where only the file's existence counts.
+		// The name must match the one built in getFile, where the file, or else the preferences flag, counts.
 		String filename = "mid=" + list.get(position).getMsgUid() + "isread";
 		String filecontent = "true";
 		FileOutputStream outputStream = null;
-		// The store follows the current mount state, and getFile checks the same way, so both must
-		// keep the same branch and key.
+		// The store follows the mount state, or the preferences when the file can't be written;
+		// getFile checks likewise, so both must keep the same key.
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {// 是否有SD卡
 			try {
@@ -216,7 +216,7 @@ public class MessageCommodityAdapter extends BaseAdapter {
 			// 外存路径
 			File file = new File(Environment.getExternalStorageDirectory(),
 					filename);// 获得文件
-			if (file.exists()) {// 文件存在，则返回true，否则false
+			if (file.exists()) {// 文件存在则返回true，否则读SharedPreferences标记
 				return true;
 			} else
 				return (Boolean) sharedPreUtil.get(filename, false);

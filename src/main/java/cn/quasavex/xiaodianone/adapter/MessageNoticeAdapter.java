@@ -198,9 +198,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
     }
 
     /**
-     * The mount state at call time picks the store. While storage is mounted, SharedPreferences is
-     * consulted only when no file mark exists, and a file mark is not consulted while it is not. Only
-     * the file's existence counts; its content is never read.
+     * While storage is mounted, SharedPreferences is consulted only when no file mark exists, and a
+     * file mark is not consulted while it is not. Only the file's existence counts; its content is
+     * never read.
      */
     public boolean getFile(int position){
         // 根据SD卡上的标记文件或SharedPreferences判断消息是否已阅读

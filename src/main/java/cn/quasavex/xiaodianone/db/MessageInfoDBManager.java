@@ -19,8 +19,8 @@ public class MessageInfoDBManager {
 
 
 	/**
-	 * Only the first caller's context builds the helper. Later calls return the same instance and
-	 * ignore their context.
+	 * The first caller's context builds the helper. Later calls return the same instance and ignore
+	 * their context, until close().
 	 */
 	public static MessageInfoDBManager getInstance( Context context ) {
 		if( mdbManager == null ) {

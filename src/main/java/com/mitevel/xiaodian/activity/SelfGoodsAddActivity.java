@@ -570,7 +570,7 @@ public class SelfGoodsAddActivity extends BaseActivity implements SelfGoodsView,
                 setGoodData(goodData);
 
                 // Edit mode makes its popups only after loading, so that they open on the loaded
-                // ids. Popups are not created when both ids are empty.
+                // ids. With both ids empty, a tap makes them later.
                 if (type == 1) {
                     if (!StringUtils.isEmpty(category_id)) {
                         popupMallCategory = new PopupMallCategory(this, mHandler, category_id);
