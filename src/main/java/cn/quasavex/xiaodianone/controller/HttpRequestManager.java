@@ -136,11 +136,7 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (handler !=null) {
-                                Message message = handler.obtainMessage(1);
-                                message.getData().putString("msg", "服务器无响应！");
-                                handler.sendMessage(message);
-                            }
+                            sendFailure(handler, 1, "服务器无响应！");
                         }
 
                     }
@@ -155,6 +151,18 @@ public class HttpRequestManager {
             }
         });
 
+    }
+
+    /**
+     * Tells the caller's handler, if it still has one, that a request failed, with the text to
+     * show under "msg".
+     */
+    private static void sendFailure(Handler handler, int what, String msg) {
+        if (handler !=null) {
+            Message message = handler.obtainMessage(what);
+            message.getData().putString("msg", msg);
+            handler.sendMessage(message);
+        }
     }
 
     /**
@@ -522,11 +530,7 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (handler !=null) {
-                                Message errorMessage = handler.obtainMessage(1);
-                                errorMessage.getData().putString("msg", "服务器无响应！");
-                                handler.sendMessage(errorMessage);
-                            }
+                            sendFailure(handler, 1, "服务器无响应！");
                         }
                     }
                 }.start();
@@ -535,11 +539,7 @@ public class HttpRequestManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("这次的请求 响应异常:error---"+error+" || msg---"+msg);
-                if (handler !=null) {
-                    Message message = handler.obtainMessage(1);
-                    message.getData().putString("msg", "网络异常！，请检查网络");
-                    handler.sendMessage(message);
-                }
+                sendFailure(handler, 1, "网络异常！，请检查网络");
             }
         });
     }
@@ -1420,11 +1420,7 @@ public class HttpRequestManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (handler !=null) {
-                                Message errorMessage = handler.obtainMessage(3);
-                                errorMessage.getData().putString("msg", "获取验证码失败");
-                                handler.sendMessage(errorMessage);
-                            }
+                            sendFailure(handler, 3, "获取验证码失败");
                         }
                     }
                 }.start();
@@ -1433,11 +1429,7 @@ public class HttpRequestManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("这次的请求 响应异常:error---" + error + " || msg---" + msg);
-                if (handler !=null) {
-                    Message message = handler.obtainMessage(3);
-                    message.getData().putString("msg", "获取验证码失败，请检查网络");
-                    handler.sendMessage(message);
-                }
+                sendFailure(handler, 3, "获取验证码失败，请检查网络");
             }
         });
     }
