@@ -108,12 +108,13 @@ public class DistributorTest extends StandInCase {
         pullFails(orderTab.getView().findViewById(R.id.refresh_layout), orderTab, "分销商不存在");
     }
 
-    private static void pullFails(SwipeRefreshLayout refresh, SwipeRefreshLayout.OnRefreshListener screen, String msg) {
-        waitUntil(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+    /** The screen's first reply and the earlier screens' are in before the pull, so only the pull's reply counts. */
+    private void pullFails(SwipeRefreshLayout refresh, SwipeRefreshLayout.OnRefreshListener screen, String msg) {
+        waitUntil(() -> server.quietFor(200) && ShadowToast.showedToast(msg));
         ShadowToast.reset();
         refresh.setRefreshing(true);
         screen.onRefresh();
-        waitUntil(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(msg));
         assertFalse(refresh.isRefreshing());
     }
 
