@@ -231,14 +231,7 @@ public class PhoneBindingActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Message errorMessage = new Message();
-                                    errorMessage.what = 3;
-                                    Bundle errorBundle = new Bundle();
-                                    errorBundle.putString("msg", "获取验证码失败");
-                                    errorMessage.setData(errorBundle);
-                                    if (handler != null) {
-                                        handler.sendMessage(errorMessage);
-                                    }
+                                    sendFailure("获取验证码失败");
                                 }
                             }
                         }.start();
@@ -247,17 +240,22 @@ public class PhoneBindingActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.e("这次的请求 响应异常:" + "error---" + error + " || msg---" + msg);
-                        Message message = new Message();
-                        message.what = 3;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("msg", "获取验证码失败，请检查网络");
-                        message.setData(bundle);
-                        if (handler != null) {
-                            handler.sendMessage(message);
-                        }
+                        sendFailure("获取验证码失败，请检查网络");
                     }
                 }
         );
+    }
+
+    /** Tells the handler that no code was sent, with the message to show. */
+    private void sendFailure(String msg) {
+        Message message = new Message();
+        message.what = 3;
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", msg);
+        message.setData(bundle);
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     /**
