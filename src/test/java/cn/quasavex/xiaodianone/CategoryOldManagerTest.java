@@ -146,6 +146,11 @@ public class CategoryOldManagerTest extends StandInCase {
     public void renamesAFirstLevelCategory() {
         ExpandableListAdapter adapter = openManager();
         group(adapter, 1, R.id.ll_click).performClick();
+        BianJiOneActivity refused = next(BianJiOneActivity.class);
+        type(refused, R.id.et_bianji_one_name, "饮品");
+        refused.findViewById(R.id.tv_manager_toobar).performClick();
+        waitUntil(() -> ShadowToast.showedToast("分类名称已存在"));
+        group(adapter, 1, R.id.ll_click).performClick();
         BianJiOneActivity edit = next(BianJiOneActivity.class);
         assertEquals("食品", ((TextView) edit.findViewById(R.id.et_bianji_one_name)).getText().toString());
         type(edit, R.id.et_bianji_one_name, "零食");

@@ -1,6 +1,7 @@
 package cn.quasavex.xiaodianone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,16 @@ import com.mitevel.xiaodian.activity.OrderManagerActivity;
 import com.mitevel.xiaodian.activity.OwnerCertificationActivity;
 import com.mitevel.xiaodian.activity.ShopSettingsActivity;
 import com.mitevel.xiaodian.activity.WebViewActivity;
+import com.mitevel.xiaodian.fragment.HomePageFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
 import cn.quasavex.xiaodianone.activity.CloudMallActivity;
@@ -66,6 +70,23 @@ public class StartHomeTest extends StandInCase {
                 .filter(b -> b.link.equals(web.getStringExtra("linkUrl"))).findFirst().get();
         assertEquals(banner.title, web.getStringExtra("title"));
         assertEquals(3, web.getIntExtra("mosaic", 0));
+    }
+
+    @Test
+    public void closingTheHomeScreenStopsTheBannersTimer() throws ReflectiveOperationException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        Object home = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomePageFragment).findFirst().get();
+        ExecutorService timer = (ExecutorService) field(field(home, "autoCyclerViewPager"), "scheduledExecutorService");
+        assertFalse(timer.isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue(timer.isShutdown());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -3,11 +3,13 @@ package cn.quasavex.xiaodianone;
 import static cn.quasavex.xiaodianone.ReportPagesTest.fetch;
 import static cn.quasavex.xiaodianone.ReportPagesTest.pageOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -76,5 +78,14 @@ public class WithdrawCashTest extends StandInCase {
                 shadowOf(pos).getNextStartedActivity()).setup().get();
         String page = pageOf(notes, R.id.wb_cloud_mall);
         assertTrue(page, page.contains("<td>30.00</td><td>待审核</td>"));
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesTheScreenOpenAndBackClosesIt() {
+        WithdrawCashActivity screen = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -262,7 +262,9 @@ public class WithdrawCashActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return false;
     }
 

@@ -10,6 +10,7 @@ import cn.quasavex.xiaodianone.R;
 
 import com.mitevel.xiaodian.base.BaseActivity;
 import com.mitevel.xiaodian.config.AppActivityManager;
+import com.mitevel.xiaodian.util.JsonUtils;
 import com.mitevel.xiaodian.util.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -85,6 +86,9 @@ public class BianJiOneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
+                if (JsonUtils.getCode(result) != 0) {
+                    ToastUtils.showMessage(JsonUtils.getMsg(result));
+                }
             }
 
             @Override

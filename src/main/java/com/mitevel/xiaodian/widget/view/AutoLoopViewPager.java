@@ -79,6 +79,17 @@ public class AutoLoopViewPager {
 		// Auto-advances every 3 seconds after an initial 3-second delay, on a background thread.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 3, 3, TimeUnit.SECONDS);
+		// The thread stops once the pager leaves the window; a new view builds its own pager.
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				scheduledExecutorService.shutdown();
+			}
+		});
 	}
 
 

@@ -6,6 +6,7 @@ import com.mitevel.xiaodian.bean.UserData;
 import com.mitevel.xiaodian.mvp.model.LoginModel;
 import com.mitevel.xiaodian.mvp.view.LoginView;
 import com.mitevel.xiaodian.util.JsonUtils;
+import com.mitevel.xiaodian.util.ToastUtils;
 import com.mitevel.xiaodian.util.OkHttpUtils;
 import com.mitevel.xiaodian.util.SharedPreferencesUtils;
 
@@ -50,6 +51,9 @@ public class LoginModelImpl implements LoginModel {
                         userData=JsonUtils.getUserData(userData,JsonUtils.getInfo(response,"info"));
 
                         loginview.login(userData);
+                        break;
+                    default:
+                        ToastUtils.showMessage(JsonUtils.getMsg(response));
                         break;
 
                 }
