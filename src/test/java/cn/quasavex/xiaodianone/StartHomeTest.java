@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
@@ -73,20 +73,15 @@ public class StartHomeTest extends StandInCase {
     }
 
     @Test
-    public void closingTheHomeScreenStopsTheBannersTimer() throws ReflectiveOperationException {
+    public void closingTheHomeScreenStopsTheBannersTimer() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
         Object home = controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomePageFragment).findFirst().get();
-        ExecutorService timer = (ExecutorService) field(field(home, "autoCyclerViewPager"), "scheduledExecutorService");
+        ExecutorService timer = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(home, "autoCyclerViewPager"), "scheduledExecutorService");
         assertFalse(timer.isShutdown());
         controller.pause().stop().destroy();
         assertTrue(timer.isShutdown());
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
